@@ -1,0 +1,32 @@
+package com.talnelio.shop.net.api;
+
+import com.talnelio.shop.models.BaseModel;
+import com.talnelio.shop.models.CityListModel;
+import com.talnelio.shop.models.VersionModel;
+
+import java.util.List;
+import java.util.Map;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+import rx.Observable;
+
+public interface BaseApi {
+    @POST("region/alllist")
+    Observable<BaseModel<List<CityListModel>>> getAllCityList(@Body Map<String, String> body);
+
+
+    @POST("version/androidnewversion")
+    Observable<BaseModel<VersionModel>> checkVersion(@Body Map<String, String> body);
+
+    /**
+     * Same path as UploadApi.getToken, but parsed here as VersionModel. The declared type alone
+     * decides how the response is parsed.
+     */
+    @POST("qiniu/gettoken")
+    Observable<BaseModel<VersionModel>> getToken(@Body Map<String, String> body);
+
+    @POST("android/log/error/save")
+    Observable<BaseModel> saveLog(@Body Map<String, String> body);
+}

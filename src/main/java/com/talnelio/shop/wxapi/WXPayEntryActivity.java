@@ -1,0 +1,87 @@
+package com.talnelio.shop.wxapi;
+
+import android.content.Intent;
+
+import com.melvetix.activity.BaseFragmentActivity;
+import com.melvetix.util.ToastUtils;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.talnelio.shop.R;
+
+/**
+ * Receives WeChat payment results and passes each one on as an in-app broadcast: pay_success,
+ * pay_error or pay_cancel.
+ */
+public class WXPayEntryActivity extends BaseFragmentActivity implements IWXAPIEventHandler {
+	
+	private static final String TAG = "MicroMsg.SDKSample.WXPayEntryActivity";
+	
+    private IWXAPI api;
+
+	@Override
+	protected int initLayoutId() {
+		return R.layout.pay_result;
+	}
+	@Override
+	protected void initView() {
+
+	}
+	@Override
+	protected void initEvent() {
+
+	}
+	@Override
+	protected void setData() {
+		
+    	api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        // onNewIntent dereferences api, so setData must have run before a second result intent
+        // arrives.
+        api.handleIntent(getIntent(), this);
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// Replaces the stored intent, so later getIntent() calls return the newest result.
+		setIntent(intent);
+        api.handleIntent(intent, this);
+	}
+
+	@Override
+	public void onReq(BaseReq req) {
+	}
+
+	@Override
+	public void onResp(BaseResp resp) {
+        // Only pay responses are handled. Any other type neither broadcasts nor finishes.
+        if(resp.getType()== ConstantsAPI.COMMAND_PAY_BY_WX){
+            // 0 is success, -1 is error and -2 is cancel. Any other pay code sends no broadcast
+            // but still finishes.
+            if(resp.errCode == 0){
+                Intent intent = new Intent();
+                intent.setAction("com.talnelio.shop.activitys.MainActivity.pay_success");
+                // The package restriction delivers the broadcast only to this app's own receivers.
+                intent.setPackage(getPackageName());
+                sendBroadcast(intent);
+                ToastUtils.showToast(this, "支付成功");
+            }else if(resp.errCode == -1){
+                Intent intent = new Intent();
+                intent.setAction("com.talnelio.shop.activitys.MainActivity.pay_error");
+                intent.setPackage(getPackageName());
+                sendBroadcast(intent);
+                ToastUtils.showToast(this, "支付失败");
+            }else if(resp.errCode == -2){
+                Intent intent = new Intent();
+                intent.setAction("com.talnelio.shop.activitys.MainActivity.pay_cancel");
+                intent.setPackage(getPackageName());
+                sendBroadcast(intent);
+                ToastUtils.showToast(this, "支付取消");
+            }
+			finish();
+        }
+	}
+}
