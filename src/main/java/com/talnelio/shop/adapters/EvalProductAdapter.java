@@ -70,6 +70,11 @@ public class EvalProductAdapter extends RecyclerView.Adapter<EvalProductAdapter.
         } else {
             holder.evalStarRl.setVisibility(View.VISIBLE);
         }
+        // The watcher of the item this holder showed before goes first, so setText cannot write
+        // into that item.
+        if (holder.evalWatcher != null) {
+            holder.evalEt.removeTextChangedListener(holder.evalWatcher);
+        }
         holder.evalEt.setText(productModel.getEvalCommont());
         // selectPosition starts at 0, so the first row takes focus on bind until another row's
         // field gains focus.
@@ -85,7 +90,7 @@ public class EvalProductAdapter extends RecyclerView.Adapter<EvalProductAdapter.
                 selectPosition = position;
             }
         });
-        holder.evalEt.addTextChangedListener(new TextWatcher() {
+        holder.evalEt.addTextChangedListener(holder.evalWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -310,6 +315,7 @@ public class EvalProductAdapter extends RecyclerView.Adapter<EvalProductAdapter.
         private RatingBar productStarRb2;
         private RatingBar productStarRb3;
         private EditText evalEt;
+        private TextWatcher evalWatcher;
 
 
         public ViewHolder(View itemView) {

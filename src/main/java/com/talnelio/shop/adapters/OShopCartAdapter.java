@@ -16,6 +16,7 @@ import com.melvetix.activity.BaseFragmentActivity;
 import com.melvetix.util.BigDecimalUtils;
 import com.melvetix.util.StringUtils;
 import com.talnelio.shop.R;
+import com.talnelio.shop.fragments.PreOrderFm;
 import com.talnelio.shop.models.CartModel;
 import com.talnelio.shop.models.CouponModel;
 
@@ -197,10 +198,10 @@ public class OShopCartAdapter extends RecyclerView.Adapter<OShopCartAdapter.View
     public void onClick(View v) {
         switch (v.getId()) {
            case R.id.invoice_rl:
-               ((Integer)v.getTag()).intValue();
+               ((PreOrderFm)fragment).selInvoice((Integer)v.getTag());
                 break;
             case R.id.coupon_rl:
-                ((Integer)v.getTag()).intValue();
+                ((PreOrderFm)fragment).selCoupon((Integer)v.getTag(), dataList.get((Integer)v.getTag()).getCouponList());
                 break;
         }
     }

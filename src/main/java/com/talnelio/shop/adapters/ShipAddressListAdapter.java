@@ -202,10 +202,11 @@ public class ShipAddressListAdapter extends RecyclerView.Adapter<ShipAddressList
     public void delShipAddress(int position){
         if (dataList != null && dataList.size() > 0) {
             // Indices past the end are ignored. The removed adapter position is the index plus one
-            // for the header.
+            // for the header; the rows below are rebound so their position tags move up too.
             if (dataList.size() > position){
                 dataList.remove(position);
                 notifyItemRemoved(position+1);
+                notifyItemRangeChanged(position+1, dataList.size()-position);
             }
         }
     }

@@ -62,6 +62,7 @@ public class CouponListFm extends BaseFragment
 
 	@Override
 	protected void initEvent(View rootView) {
+		superRv.setRefreshListener(this);
 		superRv.setOnMoreListener(this);
 	}
 

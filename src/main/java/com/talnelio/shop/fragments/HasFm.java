@@ -87,7 +87,7 @@ public class HasFm extends BaseFragment implements View.OnClickListener {
                 getFragmentManager().popBackStackImmediate();
                 break;
 
-            case R.id.birthday_rl:
+            case R.id.sex_rl:
                 getFragmentManager().popBackStackImmediate();
                 break;
             default:

@@ -196,9 +196,8 @@ public class OrderDetailFm extends BaseFragment implements View.OnClickListener{
                 logistics();
                 break;
             case R.id.order_eval_tv:
-                // The clicked view's tag becomes the argument for EvalFm, so the view must carry a
-                // tag before it can be clicked.
-                mainGroup.addFragment(new EvalFm(), new Object[]{v.getTag().toString()});
+                // EvalFm takes the order number of the order shown here.
+                mainGroup.addFragment(new EvalFm(), new Object[]{orderModel.getOrderSn()});
                 break;
             case R.id.order_cancel_tv:
                 preCancelOrder();
