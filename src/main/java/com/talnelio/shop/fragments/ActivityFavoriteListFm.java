@@ -191,7 +191,7 @@ public class ActivityFavoriteListFm extends BaseFragment implements SwipeRefresh
                         // again.
                         if (baseModel.getCode() == 200) {
                             ToastUtils.showToast(mainGroup, getString(R.string.del_success));
-                            loadData();
+                            onRefresh();
                         } else {
                             ToastUtils.showToast(mainGroup, baseModel.getMessage());
                         }

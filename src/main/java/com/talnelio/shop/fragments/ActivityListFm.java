@@ -63,12 +63,9 @@ public class ActivityListFm extends BaseFragment implements SwipeRefreshLayout.O
         superRv.setAdapter(adapter);
     }
 
-    /**
-     * Only the load-more listener is registered here; this class never attaches onRefresh to the
-     * view.
-     */
     @Override
     protected void initEvent(View view) {
+        superRv.setRefreshListener(this);
         superRv.setOnMoreListener(this);
     }
 
