@@ -1,0 +1,14 @@
+package com.talnelio.shop.models;
+
+public class MessageCountModel {
+
+    private String count;
+
+    public String getCount() {
+        return count;
+    }
+
+    public void setCount(String count) {
+        this.count = count;
+    }
+}
