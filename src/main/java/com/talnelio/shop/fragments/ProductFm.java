@@ -158,9 +158,9 @@ public class ProductFm extends BaseFragment implements View.OnClickListener, Swi
                         if (baseModel.getCode() == 200) {
                             if (baseModel.getData() != null) {
                                 // The whole response is stored as JSON under
-                                // "activity_cache_data_banner" in application-wide preferences, so
+                                // "product_cache_data_banner" in application-wide preferences, so
                                 // it outlives this fragment.
-                                PreferencesUtils.putString(BaseApplication.getInstance(), "activity_cache_data_banner", new Gson().toJson(baseModel));
+                                PreferencesUtils.putString(BaseApplication.getInstance(), "product_cache_data_banner", new Gson().toJson(baseModel));
                                 bannerDataList = baseModel.getData();
                                 bindBannerData();
                             }

@@ -63,6 +63,7 @@ public class ProductListFm extends BaseFragment implements SwipeRefreshLayout.On
 
 	@Override
 	protected void initEvent(View view) {
+		superRv.setRefreshListener(this);
 		superRv.setOnMoreListener(this);
 	}
 

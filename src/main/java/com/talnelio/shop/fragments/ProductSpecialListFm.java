@@ -56,6 +56,7 @@ public class ProductSpecialListFm extends BaseFragment implements SwipeRefreshLa
 
     @Override
     protected void initEvent(View root) {
+        superRv.setRefreshListener(this);
         superRv.setOnMoreListener(this);
     }
 

@@ -184,6 +184,8 @@ public class SearchFm extends BaseFragment implements View.OnClickListener, OnMo
                 // same list in loadSearchHotSuccess.
                 searchKeyEt.setText(searchHotList.get(position));
                 currSearchKey = searchHotList.get(position);
+                pageNum = 1;
+                isHasMore = true;
                 search();
             }
 
@@ -466,6 +468,8 @@ public class SearchFm extends BaseFragment implements View.OnClickListener, OnMo
         // Puts the cursor at the end of the restored keyword.
         if (!StringUtils.isEmpty(currSearchKey))
             searchKeyEt.setSelection(currSearchKey.length());
+        pageNum = 1;
+        isHasMore = true;
         search();
     }
 
@@ -628,9 +632,9 @@ public class SearchFm extends BaseFragment implements View.OnClickListener, OnMo
         }
 
         if (!flag) {
-            // New entries are appended at the end, and the JSON is written before
-            // loadSearchHistory rebuilds the list.
-            searchHistoryModelList.add(searchModel);
+            // New entries go in front, so the oldest is the one cut off at five, and the JSON is
+            // written before loadSearchHistory rebuilds the list.
+            searchHistoryModelList.add(0, searchModel);
             PreferencesUtils.putString(mainGroup, "search_history_data",
                     new Gson().toJson(searchHistoryModelList));
             loadSearchHistory();

@@ -1,0 +1,168 @@
+package com.talnelio.shop;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.melvetix.AppManager;
+import com.melvetix.util.PreferencesUtils;
+import com.talnelio.shop.activitys.MainActivity;
+import com.talnelio.shop.models.BaseModel;
+import com.talnelio.shop.models.UserModel;
+import com.talnelio.shop.net.Network;
+import com.talnelio.shop.net.RequestUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import shopserver.ShopServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against the server replacement (stubs/server), started fresh on
+ * this machine for each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShopTestBase {
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        ShopServer.start(ShopServer.DEFAULT_PORT);
+    }
+
+    @After
+    public void closeActivities() {
+        for (ActivityController<?> controller : controllers) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+            }
+        }
+        AppManager.getAppManager().finishAllActivity();
+    }
+
+    protected <T extends Activity> T start(Class<T> activityClass) {
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass).setup();
+        controllers.add(controller);
+        settle();
+        return controller.get();
+    }
+
+    protected MainActivity startMain() {
+        return start(MainActivity.class);
+    }
+
+    /** Starts the activity that the given one asked for last (startActivity). */
+    protected Activity startNext(Activity from) {
+        android.content.Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        ActivityController<? extends Activity> controller;
+        try {
+            controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        controllers.add(controller);
+        settle();
+        return controller.get();
+    }
+
+    /** Signs in through the app's own login request, storing the user as LoginAccountFm does. */
+    protected UserModel signIn(String mobile, String password) {
+        BaseModel<UserModel> reply = Network.getUserApi().login(RequestUtil.getLogin(BaseApplication.getInstance(), mobile, password)).toBlocking().first();
+        PreferencesUtils.putString(BaseApplication.getInstance(), "user_data_info", new Gson().toJson(reply.getData()));
+        PreferencesUtils.putString(BaseApplication.getInstance(), "access_token", reply.getData().getuId());
+        return reply.getData();
+    }
+
+    protected UserModel signIn() {
+        return signIn("13800138000", "123456");
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on the io threads). */
+    protected void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            try {
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                Thread.sleep(20);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("condition not met in time");
+    }
+
+    /** Lets pending replies land: idles the main looper for a short while. */
+    protected void settle() {
+        long end = System.currentTimeMillis() + 400;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits until a fragment of the class is shown on top of the activity's back stack. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Fragment> T shown(FragmentActivity activity, Class<T> fragmentClass) {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(fragmentClass.getSimpleName()) != null
+                && activity.getSupportFragmentManager().findFragmentByTag(fragmentClass.getSimpleName()).isResumed());
+        return (T) activity.getSupportFragmentManager().findFragmentByTag(fragmentClass.getSimpleName());
+    }
+
+    protected void click(View root, int id) {
+        View view = root.findViewById(id);
+        assertNotNull("no view " + id, view);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    /** The first TextView under root whose text contains the given text, or null. */
+    protected TextView findText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
