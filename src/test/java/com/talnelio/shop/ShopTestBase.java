@@ -1,6 +1,7 @@
 package com.talnelio.shop;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -99,7 +101,7 @@ public abstract class ShopTestBase {
     protected void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            idle();
             try {
                 if (Boolean.TRUE.equals(condition.call())) {
                     return;
@@ -112,11 +114,16 @@ public abstract class ShopTestBase {
         fail("condition not met in time");
     }
 
+    /** Runs what is due on the main looper, moving its clock on a little (animations, delayed posts). */
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
     /** Lets pending replies land: idles the main looper for a short while. */
     protected void settle() {
         long end = System.currentTimeMillis() + 400;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            idle();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -164,5 +171,11 @@ public abstract class ShopTestBase {
 
     protected String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the latest toast (ToastUtils shows it in its own view), or null. */
+    protected String toast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast == null ? null : text(toast.getView(), R.id.tipTextView);
     }
 }
