@@ -1,0 +1,84 @@
+package com.talnelio.shop.activity;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.melvetix.view.HWebView;
+import com.talnelio.shop.R;
+import com.talnelio.shop.ShopTestBase;
+import com.talnelio.shop.activitys.MainActivity;
+import com.talnelio.shop.fragments.ActivityDetailFm;
+import com.talnelio.shop.fragments.ActivityFm;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import shopserver.ShopServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the activity tests share: toasts, the detail page's web view and bridge, the server's counts. */
+abstract class ActivityTestBase extends ShopTestBase {
+
+    /** The text of the latest toast (ToastUtils shows a custom view), or null when none was shown. */
+    protected String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tipTextView)).getText().toString();
+    }
+
+    /** Opens the activity's detail from its row on the first two tabs of the activity list. */
+    protected ActivityDetailFm openDetail(MainActivity main, String title) {
+        main.switchTabHost(1);
+        View lists = shown(main, ActivityFm.class).getView().findViewById(R.id.activity_vp);
+        waitFor(() -> findText(lists, title) != null);
+        click(row(findText(lists, title)), R.id.activity_sdv);
+        return shown(main, ActivityDetailFm.class);
+    }
+
+    /** The list row or banner page that holds the view. */
+    protected static View row(View inner) {
+        View v = inner;
+        while (!(v.getParent() instanceof RecyclerView) && !(v.getParent() instanceof ViewPager)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    protected WebView webView(ActivityDetailFm detail) {
+        return ((HWebView) detail.getView().findViewById(R.id.h_webview)).getWebView();
+    }
+
+    protected String lastUrl(ActivityDetailFm detail) {
+        return shadowOf(webView(detail)).getLastLoadedUrl();
+    }
+
+    /** Calls window.androidWWF.resultActionCode(code) as the page's buttons do. */
+    protected void bridge(ActivityDetailFm detail, String code) throws Exception {
+        Object bridge = shadowOf(webView(detail)).getJavascriptInterface("androidWWF");
+        Method method = bridge.getClass().getMethod("resultActionCode", String.class);
+        method.setAccessible(true);
+        method.invoke(bridge, code);
+        settle();
+    }
+
+    /** Count n (1 favourites, 2 praise, 3 comments, 4 shares, 5 sign-ups) on the server's page of the activity. */
+    protected int count(String aId, int n) throws Exception {
+        try (InputStream in = new URL("http://127.0.0.1:" + ShopServer.DEFAULT_PORT + "/page/activity?id=" + aId).openStream()) {
+            String html = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+            Matcher m = Pattern.compile("id=\"count" + n + "\">(\\d+)<").matcher(html);
+            m.find();
+            return Integer.parseInt(m.group(1));
+        }
+    }
+}
