@@ -1692,6 +1692,11 @@ final class Shop {
 		array(db, "versions").add(v);
 	}
 
+	/** The code last texted to mobile for type and not yet used, or null. */
+	synchronized String smsCode(String type, String mobile) {
+		return smsCodes.get(type + ":" + mobile);
+	}
+
 	/* ---------- for the pages ---------- */
 
 	synchronized JsonObject pageText(String name) {

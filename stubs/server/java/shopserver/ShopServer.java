@@ -106,6 +106,11 @@ public final class ShopServer {
 		running.shop.publishVersion(versionName, log);
 	}
 
+	/** Test only: the SMS code last texted to mobile for type (1 quick login, 2 registration, 3 password reset), or null. */
+	public static String smsCode(String type, String mobile) {
+		return running.shop.smsCode(type, mobile);
+	}
+
 	/** The crash logs the app sent, oldest first. */
 	public static List<String> crashLogs() {
 		synchronized (running.shop) {
@@ -170,8 +175,12 @@ public final class ShopServer {
 	private void upload(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		if ("GET".equals(ex.getRequestMethod()) && path.startsWith("/upload/")) {
-			byte[] file = shop.uploaded(path.substring("/upload/".length()));
-			if (file == null) {
+			String key = path.substring("/upload/".length());
+			byte[] file = shop.uploaded(key);
+			if (file == null && key.endsWith(".png")) {
+				// the data file's own pictures under the image host (the users' avatars)
+				send(ex, 200, "image/png", placeholder(key.replace(".png", "")));
+			} else if (file == null) {
 				send(ex, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
 			} else {
 				send(ex, 200, "image/jpeg", file);
@@ -253,7 +262,10 @@ public final class ShopServer {
 
 	/** /img/NAME.png: a placeholder PNG of one colour, picked from NAME. */
 	private void image(HttpExchange ex) throws IOException {
-		String name = ex.getRequestURI().getPath().substring("/img/".length()).replace(".png", "");
+		send(ex, 200, "image/png", placeholder(ex.getRequestURI().getPath().substring("/img/".length()).replace(".png", "")));
+	}
+
+	private byte[] placeholder(String name) throws IOException {
 		byte[] png;
 		synchronized (images) {
 			png = images.get(name);
@@ -271,7 +283,7 @@ public final class ShopServer {
 				images.put(name, png);
 			}
 		}
-		send(ex, 200, "image/png", png);
+		return png;
 	}
 
 	/* ---------- /page/ ---------- */

@@ -23,6 +23,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.melvetix.AppFragmentManager;
 import com.melvetix.fragment.BaseFragment;
+import com.melvetix.net.UrlConfigManager;
 import com.melvetix.util.AppUtils;
 import com.melvetix.util.CommonUtils;
 import com.melvetix.util.DateUtils;
@@ -827,11 +828,11 @@ public class PersonalInfoFm extends BaseFragment implements
 										PersonalFm personalFm = (PersonalFm) AppFragmentManager.getAppManager().getStrackFragment(
 												PersonalFm.class);
 										if(personalFm!=null){
-											// The image host prefix is stripped and then added
-											// back, so a bare key or a full URL both end up with
-											// the prefix exactly once. For example, "abc.jpg"
-											// becomes the host prefix followed by "abc.jpg".
-											personalFm.updateUserInfo(nickName, "http://imgs.wwfchina.org/"+headSdv.getTag().toString().replace("http://imgs.wwfchina.org/", ""));
+											// The image host (url.xml IMAGE_HOST) is stripped and
+											// then added back, so a bare key or a full URL both end
+											// up with the prefix exactly once.
+											String imageHost = UrlConfigManager.findURL(mainGroup, "IMAGE_HOST").getUrl();
+											personalFm.updateUserInfo(nickName, imageHost+headSdv.getTag().toString().replace(imageHost, ""));
 										}
 									}
 									// After a successful save, the form is reloaded from the
