@@ -221,7 +221,8 @@ public class ShopCartAdapter extends RecyclerView.Adapter<ShopCartAdapter.ViewHo
 
     private void mulProduct(int position) {
         CartUtil.subSelectNumCardCache(mainGroup, dataList.get(position));
-        notifyItemChanged(position);
+        // at 1 CartUtil drops the entry from this same list, so the rows after it move up
+        notifyDataSetChanged();
         ((MyShopCartFm) fragment).calPrice(dataList);
     }
 
