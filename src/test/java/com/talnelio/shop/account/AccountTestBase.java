@@ -1,16 +1,12 @@
 package com.talnelio.shop.account;
 
 import android.os.Looper;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.talnelio.shop.BaseApplication;
-import com.talnelio.shop.R;
 import com.talnelio.shop.ShopTestBase;
 import com.talnelio.shop.net.Network;
 import com.talnelio.shop.net.RequestUtil;
 
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -18,12 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What the account tests share. */
 abstract class AccountTestBase extends ShopTestBase {
-
-    /** The text of the latest toast, or null when none was shown (ToastUtils shows a custom view). */
-    protected String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tipTextView)).getText().toString();
-    }
 
     /** The server's answer code to a sign-in with these credentials. */
     protected int signInCode(String mobile, String password) {

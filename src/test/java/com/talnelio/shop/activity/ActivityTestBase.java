@@ -4,8 +4,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.melvetix.view.HWebView;
 import com.talnelio.shop.R;
@@ -14,7 +12,6 @@ import com.talnelio.shop.activitys.MainActivity;
 import com.talnelio.shop.fragments.ActivityDetailFm;
 import com.talnelio.shop.fragments.ActivityFm;
 
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -30,12 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What the activity tests share: toasts, the detail page's web view and bridge, the server's counts. */
 abstract class ActivityTestBase extends ShopTestBase {
-
-    /** The text of the latest toast (ToastUtils shows a custom view), or null when none was shown. */
-    protected String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tipTextView)).getText().toString();
-    }
 
     /** Opens the activity's detail from its row on the first two tabs of the activity list. */
     protected ActivityDetailFm openDetail(MainActivity main, String title) {
