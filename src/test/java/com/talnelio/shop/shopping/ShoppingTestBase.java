@@ -1,0 +1,180 @@
+package com.talnelio.shop.shopping;
+
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
+import com.melvetix.view.HWebView;
+import com.talnelio.shop.BaseApplication;
+import com.talnelio.shop.R;
+import com.talnelio.shop.ShopTestBase;
+import com.talnelio.shop.activitys.MainActivity;
+import com.talnelio.shop.caches.CartUtil;
+import com.talnelio.shop.fragments.CategoryFm;
+import com.talnelio.shop.fragments.ProductDetailFm;
+import com.talnelio.shop.fragments.ProductFm;
+import com.talnelio.shop.models.ProductModel;
+import com.talnelio.shop.net.Network;
+import com.talnelio.shop.net.RequestUtil;
+
+import org.junit.After;
+import org.junit.Before;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import shopserver.ShopServer;
+
+/** What the shopping tests share: exact texts, list rows, pull-to-refresh, a changed data file. */
+abstract class ShoppingTestBase extends ShopTestBase {
+
+    @Before
+    public void emptyCart() {
+        // CartUtil keeps the cart in a static list, which outlives one test's preferences
+        CartUtil.removeAll(BaseApplication.getInstance());
+    }
+
+    @After
+    public void backToTheDataFile() {
+        System.clearProperty("shopserver.data");
+    }
+
+    /** From the category tab: the sub-category's tab among its siblings. */
+    protected ProductFm openProducts(MainActivity main, String subcategory) {
+        main.switchTabHost(2);
+        View category = shown(main, CategoryFm.class).getView();
+        waitFor(() -> exact(category, subcategory) != null);
+        row(exact(category, subcategory)).performClick();
+        return shown(main, ProductFm.class);
+    }
+
+    /** The detail of the product in the sub-category's tab. */
+    protected ProductDetailFm openDetail(MainActivity main, String subcategory, String product) {
+        ViewPager tabs = (ViewPager) openProducts(main, subcategory).getView().findViewById(R.id.product_vp);
+        waitFor(() -> exact(tabs, product) != null);
+        row(exact(tabs, product)).performClick();
+        return shown(main, ProductDetailFm.class);
+    }
+
+    protected static WebView webView(ProductDetailFm detail) {
+        return ((HWebView) detail.getView().findViewById(R.id.h_webview)).getWebView();
+    }
+
+    /** The ids of the signed-in user's favourite products on the server. */
+    protected static List<String> favourites() {
+        List<String> ids = new ArrayList<>();
+        for (ProductModel p : Network.getUserApi().getFavoriteList(RequestUtil.getFavoriteList(BaseApplication.getInstance(), "2", "1"))
+                .toBlocking().first().getData().getList()) {
+            ids.add(p.getpId());
+        }
+        return ids;
+    }
+
+    /** The first shown TextView under root whose text is exactly text, or null. */
+    protected static TextView exact(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = exact(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list row that holds the view. */
+    protected static View row(View inner) {
+        View v = inner;
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** The list that shows the view. */
+    protected static SuperRecyclerView listOf(View inner) {
+        View v = inner;
+        while (!(v instanceof SuperRecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return (SuperRecyclerView) v;
+    }
+
+    /** The product names a product list shows on screen, in order, as "A, B, C". */
+    protected static String names(SuperRecyclerView list) {
+        StringBuilder sb = new StringBuilder();
+        RecyclerView rv = list.getRecyclerView();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView name = (TextView) rv.getChildAt(i).findViewById(R.id.product_name_tv);
+            sb.append(sb.length() > 0 ? ", " : "").append(name.getText());
+        }
+        return sb.toString();
+    }
+
+    /** Pulls the list down as a finger would, ending where SwipeRefreshLayout calls its listener. */
+    protected void pull(SuperRecyclerView list) throws Exception {
+        Field field = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        field.setAccessible(true);
+        SwipeRefreshLayout.OnRefreshListener listener = (SwipeRefreshLayout.OnRefreshListener) field.get(list.getSwipeToRefresh());
+        if (listener == null) {
+            throw new AssertionError("nothing listens to the pull");
+        }
+        listener.onRefresh();
+    }
+
+    /** Serves a changed copy of the data file from now on (until the test ends or serveDataFile()). */
+    protected void serve(Consumer<JsonObject> change) throws Exception {
+        JsonObject db = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/server/data/shop.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        change.accept(db);
+        File file = File.createTempFile("shop", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), db.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("shopserver.data", file.getPath());
+        ShopServer.reset();
+    }
+
+    protected void serveDataFile() throws Exception {
+        System.clearProperty("shopserver.data");
+        ShopServer.reset();
+    }
+
+    /** count copies of product pId, named "name 1".."name count", ids pId01... */
+    protected static Consumer<JsonObject> moreProducts(String pId, String name, int count) {
+        return db -> {
+            JsonObject original = null;
+            for (com.google.gson.JsonElement p : db.getAsJsonArray("products")) {
+                if (pId.equals(p.getAsJsonObject().get("pId").getAsString())) {
+                    original = p.getAsJsonObject();
+                }
+            }
+            for (int i = 1; i <= count; i++) {
+                JsonObject copy = original.deepCopy();
+                copy.addProperty("pId", pId + String.format("%02d", i));
+                copy.addProperty("name", name + " " + i);
+                db.getAsJsonArray("products").add(copy);
+            }
+        };
+    }
+}
