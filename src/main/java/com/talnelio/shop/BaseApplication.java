@@ -8,6 +8,15 @@ import com.melvetix.util.AppUtils;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
+import com.talnelio.shop.task.BaseTask;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.PrintWriter;
 
 import timber.log.Timber;
 
@@ -29,6 +38,43 @@ public class BaseApplication extends Application {
 		// The SDK would otherwise log each upload to its vendor's host.
 		com.qiniu.android.collect.Config.isRecord = false;
 		com.qiniu.android.collect.Config.isUpload = false;
+		sendLastCrash();
+		final Thread.UncaughtExceptionHandler next = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			@Override
+			public void uncaughtException(Thread thread, Throwable e) {
+				try (PrintWriter out = new PrintWriter(new FileWriter(crashFile()))) {
+					e.printStackTrace(out);
+				} catch (IOException ignored) {
+				}
+				if (next != null) {
+					next.uncaughtException(thread, e);
+				}
+			}
+		});
+	}
+
+	/** A crash is kept in this file and sent to the server by BaseTask on the next start. */
+	private static File crashFile() {
+		return new File(AppUtils.getCachePath(), "crash.log");
+	}
+
+	private void sendLastCrash() {
+		File file = crashFile();
+		if (!file.exists()) {
+			return;
+		}
+		try (InputStream in = new FileInputStream(file)) {
+			ByteArrayOutputStream log = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				log.write(buffer, 0, len);
+			}
+			BaseTask.sendCrashRequest(this, log.toString("UTF-8"), file);
+		} catch (IOException e) {
+			Timber.d("BaseApplication: crash log not read");
+		}
 	}
 
 	/**
