@@ -154,13 +154,25 @@ public abstract class ShopTestBase {
 
     /** The first TextView under root whose text contains the given text, or null. */
     protected TextView findText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+        return find(root, view -> view.getText().toString().contains(text), false);
+    }
+
+    /** The first shown TextView under root whose text is exactly text, or null. */
+    protected static TextView exact(View root, String text) {
+        return find(root, view -> view.getText().toString().equals(text), true);
+    }
+
+    private static TextView find(View root, java.util.function.Predicate<TextView> match, boolean shownOnly) {
+        if (shownOnly && root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && match.test((TextView) root)) {
             return (TextView) root;
         }
         if (root instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
+                TextView found = find(group.getChildAt(i), match, shownOnly);
                 if (found != null) {
                     return found;
                 }

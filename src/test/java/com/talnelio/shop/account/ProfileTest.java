@@ -109,22 +109,6 @@ public class ProfileTest extends AccountTestBase {
         assertNull(main.getSupportFragmentManager().findFragmentByTag(pickerClass.getSimpleName()));
     }
 
-    private static TextView exact(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = exact(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static UserModel serverProfile() {
         return Network.getUserApi().getUserInfo(RequestUtil.getU(BaseApplication.getInstance())).toBlocking().first().getData();
     }
