@@ -196,7 +196,9 @@ public class CartTest extends OrderTestBase {
         MyShopCartFm cart = openCart(main);
         click(cart.getView(), R.id.settlement_tv);
         PreOrderFm preOrder = shown(cart.getActivity(), PreOrderFm.class);
-        waitFor(() -> preOrder.getView().findViewById(R.id.ship_address_add_tv).getVisibility() == View.VISIBLE);
+        // the checkout reply lists the product; the "add an address" row shows before it too
+        waitFor(() -> findText(preOrder.getView(), "Spring Green Tea") != null);
+        assertEquals(View.VISIBLE, preOrder.getView().findViewById(R.id.ship_address_add_tv).getVisibility());
         assertEquals(View.GONE, preOrder.getView().findViewById(R.id.ship_address_rl).getVisibility());
         click(preOrder.getView(), R.id.confirm_order_tv);
         assertEquals("Please choose a ship address", toast());
