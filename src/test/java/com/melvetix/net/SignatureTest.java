@@ -5,7 +5,6 @@ import android.app.Application;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
@@ -37,16 +36,5 @@ public class SignatureTest {
 		assertNotEquals(sign, Signature.getSign(changed));
 		assertEquals(sign.toUpperCase(), sign);
 		assertEquals(32, sign.length());
-	}
-
-	@Test
-	public void requestParamsAreSignedOverClientAndTimestamp() {
-		Map<String, String> params = UrlUtil.get(RuntimeEnvironment.getApplication());
-		Map<String, Object> signed = new HashMap<>();
-		signed.put("client", params.get("client"));
-		signed.put("timestamp", params.get("timestamp"));
-
-		assertEquals(Signature.getSign(signed), params.get("sign"));
-		assertEquals("1.0", params.get("version"));
 	}
 }

@@ -4,10 +4,15 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.melvetix.AppManager;
 import com.melvetix.util.PreferencesUtils;
 import com.talnelio.shop.activitys.MainActivity;
@@ -24,10 +29,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import shopserver.ShopServer;
 
@@ -50,6 +61,7 @@ public abstract class ShopTestBase {
 
     @After
     public void closeActivities() {
+        System.clearProperty("shopserver.data");
         for (ActivityController<?> controller : controllers) {
             try {
                 controller.pause().stop().destroy();
@@ -179,6 +191,44 @@ public abstract class ShopTestBase {
             }
         }
         return null;
+    }
+
+    /** The list row or banner page that holds the view. */
+    protected static View row(View inner) {
+        assertNotNull(inner);
+        View v = inner;
+        while (!(v.getParent() instanceof RecyclerView) && !(v.getParent() instanceof ViewPager)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** Pulls the list down as a finger would, ending where SwipeRefreshLayout calls its listener. */
+    protected static void pull(SwipeRefreshLayout layout) throws Exception {
+        Field field = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        field.setAccessible(true);
+        SwipeRefreshLayout.OnRefreshListener listener = (SwipeRefreshLayout.OnRefreshListener) field.get(layout);
+        if (listener == null) {
+            throw new AssertionError("nothing listens to the pull");
+        }
+        listener.onRefresh();
+    }
+
+    /** Serves a changed copy of the data file from now on (until the test ends or serveDataFile()). */
+    protected static void serve(Consumer<JsonObject> change) throws Exception {
+        JsonObject db = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/server/data/shop.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        change.accept(db);
+        File file = File.createTempFile("shop", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), db.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("shopserver.data", file.getPath());
+        ShopServer.reset();
+    }
+
+    protected static void serveDataFile() throws Exception {
+        System.clearProperty("shopserver.data");
+        ShopServer.reset();
     }
 
     protected String text(View root, int id) {

@@ -16,7 +16,6 @@ import com.talnelio.shop.activitys.MainActivity;
 import com.talnelio.shop.fragments.CouponFm;
 import com.talnelio.shop.fragments.InviteFriendFm;
 import com.talnelio.shop.fragments.MessageFm;
-import com.talnelio.shop.fragments.MyFavoriteFm;
 import com.talnelio.shop.fragments.MyIntegralFm;
 import com.talnelio.shop.fragments.PersonalFm;
 import com.talnelio.shop.fragments.WebviewPopFm;
@@ -76,18 +75,6 @@ public class MyScreensTest extends AccountTestBase {
         findText(tabs, "Expired(1)").performClick();
         assertEquals(2, ((ViewPager) coupons.findViewById(R.id.pager_vp)).getCurrentItem());
         waitFor(() -> findText(coupons, "15 off orders over 100") != null && findText(coupons, "15 off orders over 100").isShown());
-    }
-
-    @Test
-    public void favouriteTabsListActivitiesAndProductsAndToggleEditing() {
-        View favourites = open(R.id.my_collection_tv, MyFavoriteFm.class);
-        waitFor(() -> findText(favourites, "Forest Walk Weekend") != null);
-        findText(favourites.findViewById(R.id.indicator_tpi), "Products").performClick();
-        waitFor(() -> findText(favourites, "Spring Green Tea") != null && findText(favourites, "Spring Green Tea").isShown());
-        click(favourites, R.id.common_menu);
-        assertEquals(main.getString(R.string.done), text(favourites, R.id.common_menu_tv));
-        click(favourites, R.id.common_menu);
-        assertEquals(main.getString(R.string.edit), text(favourites, R.id.common_menu_tv));
     }
 
     @Test

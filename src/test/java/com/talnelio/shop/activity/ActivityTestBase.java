@@ -1,7 +1,5 @@
 package com.talnelio.shop.activity;
 
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -11,7 +9,6 @@ import com.talnelio.shop.ShopTestBase;
 import com.talnelio.shop.activitys.MainActivity;
 import com.talnelio.shop.fragments.ActivityDetailFm;
 import com.talnelio.shop.fragments.ActivityFm;
-
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -35,15 +32,6 @@ abstract class ActivityTestBase extends ShopTestBase {
         waitFor(() -> findText(lists, title) != null);
         click(row(findText(lists, title)), R.id.activity_sdv);
         return shown(main, ActivityDetailFm.class);
-    }
-
-    /** The list row or banner page that holds the view. */
-    protected static View row(View inner) {
-        View v = inner;
-        while (!(v.getParent() instanceof RecyclerView) && !(v.getParent() instanceof ViewPager)) {
-            v = (View) v.getParent();
-        }
-        return v;
     }
 
     protected WebView webView(ActivityDetailFm detail) {

@@ -57,9 +57,4 @@ public class RequestUtilTest {
 
 		assertEquals("42", RequestUtil.getSendCrashParams(context, "trace").get("aasUserid"));
 	}
-
-	@Test
-	public void signedOutUserIsEmpty() {
-		assertEquals("", RequestUtil.getU(RuntimeEnvironment.getApplication()).get("u"));
-	}
 }

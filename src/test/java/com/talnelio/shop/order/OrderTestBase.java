@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.talnelio.shop.BaseApplication;
 import com.talnelio.shop.ShopTestBase;
@@ -21,7 +19,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the cart, order and address tests share. */
@@ -51,15 +48,6 @@ abstract class OrderTestBase extends ShopTestBase {
         cart.setSelect(true);
         cart.setSelectNum(count);
         CartUtil.addCardCache(BaseApplication.getInstance(), cart);
-    }
-
-    /** The list row (a RecyclerView's child) that holds the view. */
-    static View row(View v) {
-        assertNotNull(v);
-        while (!(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v;
     }
 
     /** Answers the image picker the activity opened last with a small PNG, as a person would pick one. */

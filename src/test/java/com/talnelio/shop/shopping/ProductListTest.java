@@ -54,7 +54,7 @@ public class ProductListTest extends ShoppingTestBase {
         waitFor(() -> list.getAdapter().getItemCount() == 13);
 
         serveDataFile();
-        pull(list);
+        pull(list.getSwipeToRefresh());
         waitFor(() -> list.getAdapter().getItemCount() == 1);
     }
 

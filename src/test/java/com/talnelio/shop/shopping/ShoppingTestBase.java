@@ -1,14 +1,12 @@
 package com.talnelio.shop.shopping;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.melvetix.view.HWebView;
 import com.talnelio.shop.BaseApplication;
@@ -23,32 +21,19 @@ import com.talnelio.shop.models.ProductModel;
 import com.talnelio.shop.net.Network;
 import com.talnelio.shop.net.RequestUtil;
 
-import org.junit.After;
 import org.junit.Before;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
-import shopserver.ShopServer;
-
-/** What the shopping tests share: exact texts, list rows, pull-to-refresh, a changed data file. */
+/** What the shopping tests share: the way to a product, its web view, favourites, list names, more products. */
 abstract class ShoppingTestBase extends ShopTestBase {
 
     @Before
     public void emptyCart() {
         // CartUtil keeps the cart in a static list, which outlives one test's preferences
         CartUtil.removeAll(BaseApplication.getInstance());
-    }
-
-    @After
-    public void backToTheDataFile() {
-        System.clearProperty("shopserver.data");
     }
 
     /** From the category tab: the sub-category's tab among its siblings. */
@@ -82,15 +67,6 @@ abstract class ShoppingTestBase extends ShopTestBase {
         return ids;
     }
 
-    /** The list row that holds the view. */
-    protected static View row(View inner) {
-        View v = inner;
-        while (!(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
     /** The list that shows the view. */
     protected static SuperRecyclerView listOf(View inner) {
         View v = inner;
@@ -109,34 +85,6 @@ abstract class ShoppingTestBase extends ShopTestBase {
             sb.append(sb.length() > 0 ? ", " : "").append(name.getText());
         }
         return sb.toString();
-    }
-
-    /** Pulls the list down as a finger would, ending where SwipeRefreshLayout calls its listener. */
-    protected void pull(SuperRecyclerView list) throws Exception {
-        Field field = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        field.setAccessible(true);
-        SwipeRefreshLayout.OnRefreshListener listener = (SwipeRefreshLayout.OnRefreshListener) field.get(list.getSwipeToRefresh());
-        if (listener == null) {
-            throw new AssertionError("nothing listens to the pull");
-        }
-        listener.onRefresh();
-    }
-
-    /** Serves a changed copy of the data file from now on (until the test ends or serveDataFile()). */
-    protected void serve(Consumer<JsonObject> change) throws Exception {
-        JsonObject db = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/server/data/shop.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        change.accept(db);
-        File file = File.createTempFile("shop", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), db.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("shopserver.data", file.getPath());
-        ShopServer.reset();
-    }
-
-    protected void serveDataFile() throws Exception {
-        System.clearProperty("shopserver.data");
-        ShopServer.reset();
     }
 
     /** count copies of product pId, named "name 1".."name count", ids pId01... */

@@ -54,7 +54,7 @@ public class SpecialDetailTest extends ShoppingTestBase {
                 s.getAsJsonObject().getAsJsonArray("products").add("203");
             }
         });
-        pull(page(tabs, 0));
+        pull(page(tabs, 0).getSwipeToRefresh());
         waitFor(() -> names(page(tabs, 0)).startsWith("Recycled Notebook, Walnut Cookies, "));
         assertEquals(5, page(tabs, 0).getAdapter().getItemCount());
     }

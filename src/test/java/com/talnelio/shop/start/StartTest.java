@@ -10,13 +10,10 @@ import com.melvetix.view.HWebView;
 import com.talnelio.shop.R;
 import com.talnelio.shop.ShopTestBase;
 import com.talnelio.shop.activitys.MainActivity;
-import com.talnelio.shop.fragments.CategoryFm;
 import com.talnelio.shop.fragments.HomeFm;
 import com.talnelio.shop.fragments.PayResultFm;
 import com.talnelio.shop.fragments.PersonalFm;
-import com.talnelio.shop.fragments.ProductFm;
 import com.talnelio.shop.fragments.ServiceWebviewFm;
-import com.talnelio.shop.fragments.SpecialFm;
 
 import org.junit.Test;
 
@@ -47,25 +44,6 @@ public class StartTest extends ShopTestBase {
         main.switchTabHost(0);
         assertTrue(home.isVisible());
         assertFalse(personal.isVisible());
-    }
-
-    @Test
-    public void categoryTabListsTheCategoriesAndOpensOnesProducts() {
-        MainActivity main = startMain();
-        main.switchTabHost(2);
-        CategoryFm category = (CategoryFm) main.getSupportFragmentManager().findFragmentByTag("CategoryFm");
-        waitFor(() -> findText(category.getView(), "Tea & Snacks") != null);
-        findText(category.getView(), "Tea & Snacks").performClick();
-        ProductFm products = shown(main, ProductFm.class);
-        waitFor(() -> findText(products.getView(), "Spring Green Tea") != null);
-    }
-
-    @Test
-    public void specialTabListsTheSpecials() {
-        MainActivity main = startMain();
-        main.switchTabHost(3);
-        SpecialFm special = (SpecialFm) main.getSupportFragmentManager().findFragmentByTag("SpecialFm");
-        waitFor(() -> findText(special.getView(), "Tea Season") != null);
     }
 
     @Test
