@@ -29,10 +29,6 @@ public class ConvenientBanner<T> extends FrameLayout {
     private int[] indicatorIds;
     private OnItemClickListener onItemClickListener;
 
-    public ConvenientBanner(Context context) {
-        this(context, null);
-    }
-
     public ConvenientBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
         pager = new ViewPager(context);

@@ -1,6 +1,7 @@
 // Stand-in for the multi-image-selector library (not served by any registry): lists the image
 // files under the device's Pictures and DCIM folders, lets the user tick them and returns their
-// paths. No camera entry is offered, so "show_camera" is not read.
+// paths. No camera entry is offered, so "show_camera" is not read, and every caller asks for
+// multi-select ("select_count_mode" 1), so that is the one mode.
 package me.nereo.multi_image_selector;
 
 import android.app.Activity;
@@ -23,25 +24,21 @@ import java.util.List;
 public class MultiImageSelectorActivity extends Activity {
 
     private static final String EXTRA_SELECT_COUNT = "max_select_count";
-    private static final String EXTRA_SELECT_MODE = "select_count_mode";
     private static final String EXTRA_RESULT = "select_result";
-    private static final int MODE_SINGLE = 0;
 
     private final List<String> paths = new ArrayList<>();
     private ListView listView;
     private int maxCount;
-    private boolean single;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         maxCount = getIntent().getIntExtra(EXTRA_SELECT_COUNT, 9);
-        single = getIntent().getIntExtra(EXTRA_SELECT_MODE, 1) == MODE_SINGLE;
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         listView = new ListView(this);
-        listView.setChoiceMode(single ? ListView.CHOICE_MODE_NONE : ListView.CHOICE_MODE_MULTIPLE);
+        listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         root.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         TextView empty = new TextView(this);
         empty.setText("No images in Pictures or DCIM");
@@ -50,7 +47,6 @@ public class MultiImageSelectorActivity extends Activity {
         listView.setEmptyView(empty);
         Button done = new Button(this);
         done.setText("Done");
-        done.setVisibility(single ? View.GONE : View.VISIBLE);
         root.addView(done, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         setContentView(root);
@@ -58,9 +54,7 @@ public class MultiImageSelectorActivity extends Activity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (single) {
-                    finishWith(paths.subList(position, position + 1));
-                } else if (listView.getCheckedItemCount() > maxCount) {
+                if (listView.getCheckedItemCount() > maxCount) {
                     listView.setItemChecked(position, false);
                     Toast.makeText(MultiImageSelectorActivity.this,
                             "At most " + maxCount + " images", Toast.LENGTH_SHORT).show();
@@ -91,8 +85,7 @@ public class MultiImageSelectorActivity extends Activity {
                     public void run() {
                         paths.addAll(found);
                         listView.setAdapter(new ArrayAdapter<>(MultiImageSelectorActivity.this,
-                                single ? android.R.layout.simple_list_item_1
-                                        : android.R.layout.simple_list_item_multiple_choice, paths));
+                                android.R.layout.simple_list_item_multiple_choice, paths));
                     }
                 });
             }

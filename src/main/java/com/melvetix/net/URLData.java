@@ -5,11 +5,9 @@ package com.melvetix.net;
  */
 public class URLData {
 
-	private String key;
 	private String url;
 
-	public URLData(String key, String url) {
-		this.key = key;
+	public URLData(String url) {
 		this.url = url;
 	}
 

@@ -35,7 +35,7 @@ public class UrlConfigManager {
 			while (event != XmlPullParser.END_DOCUMENT) {
 				if (event == XmlPullParser.START_TAG && "Node".equals(parser.getName())) {
 					String key = parser.getAttributeValue(null, "Key");
-					map.put(key, new URLData(key, parser.getAttributeValue(null, "Url")));
+					map.put(key, new URLData(parser.getAttributeValue(null, "Url")));
 				}
 				event = parser.next();
 			}

@@ -21,10 +21,6 @@ public class HWebView extends FrameLayout {
 	private WebView webView;
 	private ProgressBar progressBar;
 
-	public HWebView(Context context) {
-		this(context, null);
-	}
-
 	@SuppressLint("SetJavaScriptEnabled")
 	public HWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -55,10 +55,6 @@ public class SimpleDraweeView extends ImageView {
     private DraweeController controller;
     private Uri requested;
 
-    public SimpleDraweeView(Context context) {
-        this(context, null);
-    }
-
     public SimpleDraweeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         placeholder = getDrawable();

@@ -55,10 +55,6 @@ public class WheelView<T> extends FrameLayout {
     private WheelView joined;
     private HashMap<?, ? extends List<?>> joinMap;
 
-    public WheelView(Context context) {
-        this(context, null);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

@@ -55,9 +55,7 @@ public class RequestUtil {
 
 	/** qiniu/gettoken for one file; keys = JSON list of one UploadModel. */
 	public static Map<String, String> getUploadToken(Context context, String keys) {
-		Map<String, String> params = getU(context);
-		params.put("keys", keys);
-		return params;
+		return getUploadTokens(context, keys);
 	}
 
 	/* ---------- user ---------- */

@@ -31,11 +31,6 @@ public class ScrollableLayout extends LinearLayout {
     private boolean flingUp;
     private int lastScrollerY;
 
-    public ScrollableLayout(Context context) {
-        super(context);
-        init(context);
-    }
-
     public ScrollableLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
