@@ -1,3 +1,4 @@
+// Part of the stand-in for the shop's server (see ShopServer): the shop's rules over its state.
 package shopserver;
 
 import com.google.gson.JsonArray;
@@ -1670,18 +1671,6 @@ final class Shop {
 		}
 		order.addProperty("state", "50");
 		addCredit(find(db, "users", "uId", p(order, "uId")), -toLong(p(order, "orderCredit")), "Paid order " + orderSn);
-	}
-
-	synchronized void ship(String orderSn) {
-		JsonObject order = find(db, "orders", "orderSn", orderSn);
-		if (order == null || !"50".equals(p(order, "state"))) {
-			throw new IllegalStateException("no paid order " + orderSn);
-		}
-		order.addProperty("state", "110");
-		order.addProperty("shipCompany", "Panda Express");
-		order.addProperty("shipSn", "PX" + nextId());
-		addMessage(find(db, "users", "uId", p(order, "uId")), "Order shipped",
-				"Your order " + orderSn + " is on its way with Panda Express.");
 	}
 
 	synchronized void publishVersion(String versionName, String log) {

@@ -1,3 +1,5 @@
+// Stand-in for the shop's server, which can't be had: answers the app's API, web pages, images and
+// uploads on this machine, for running and testing the app.
 package shopserver;
 
 import com.google.gson.GsonBuilder;
@@ -39,7 +41,7 @@ import javax.imageio.ImageIO;
  *
  * Run it with `mvn -q -B test-compile exec:java -Dexec.mainClass=shopserver.ShopServer
  * -Dexec.classpathScope=test` (port 8765, or the first argument, or -Dport); tests call start(port),
- * reset() for a fresh state and the test-only markPaid/ship, then stop().
+ * reset() for a fresh state and the test-only markPaid, publishVersion and smsCode, then stop().
  */
 public final class ShopServer {
 
@@ -63,8 +65,6 @@ public final class ShopServer {
 		http.createContext("/page/", this::page);
 		http.createContext("/img/", this::image);
 		http.createContext("/upload", this::upload);
-		// the upload also works when Qiniu is given the bare host
-		http.createContext("/", this::upload);
 		http.start();
 	}
 
@@ -94,11 +94,6 @@ public final class ShopServer {
 	/** Test only: the unpaid order was paid (WeChat confirms no payment here). */
 	public static void markPaid(String orderSn) {
 		running.shop.markPaid(orderSn);
-	}
-
-	/** Test only: the paid order was shipped. */
-	public static void ship(String orderSn) {
-		running.shop.ship(orderSn);
 	}
 
 	/** Test only: a newer app version is out. */
