@@ -59,32 +59,16 @@ public class ActivityCommentModel implements Parcelable {
         return commentTime;
     }
 
-    public void setCommentTime(String commentTime) {
-        this.commentTime = commentTime;
-    }
-
     public String getAppend() {
         return append;
-    }
-
-    public void setAppend(String append) {
-        this.append = append;
     }
 
     public String getAppendTime() {
         return appendTime;
     }
 
-    public void setAppendTime(String appendTime) {
-        this.appendTime = appendTime;
-    }
-
     public String getReply() {
         return reply;
-    }
-
-    public void setReply(String reply) {
-        this.reply = reply;
     }
 
     public ActivityCommentModel() {

@@ -19,10 +19,6 @@ public class BannerImageModel implements Parcelable {
         return itemId;
     }
 
-    public void setItemId(String itemId) {
-        this.itemId = itemId;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -67,16 +63,8 @@ public class BannerImageModel implements Parcelable {
         return showType;
     }
 
-    public void setShowType(String showType) {
-        this.showType = showType;
-    }
-
     public String getClickType() {
         return clickType;
-    }
-
-    public void setClickType(String clickType) {
-        this.clickType = clickType;
     }
 
     public String getIsAppShowText() {

@@ -11,10 +11,6 @@ public class CityListModel {
         return region;
     }
 
-    public void setRegion(CityModel region) {
-        this.region = region;
-    }
-
     public List<CityModel> getSubList() {
         return subList;
     }

@@ -32,10 +32,6 @@ public class CouponModel implements Parcelable {
         return money;
     }
 
-    public void setMoney(String money) {
-        this.money = money;
-    }
-
     public String getStoreName() {
         return storeName;
     }
@@ -48,16 +44,8 @@ public class CouponModel implements Parcelable {
         return useStartTime;
     }
 
-    public void setUseStartTime(String useStartTime) {
-        this.useStartTime = useStartTime;
-    }
-
     public String getUseEndTime() {
         return useEndTime;
-    }
-
-    public void setUseEndTime(String useEndTime) {
-        this.useEndTime = useEndTime;
     }
 
     public CouponModel() {

@@ -11,15 +11,7 @@ public class HomeModel {
         return activity;
     }
 
-    public void setActivity(HomeActivityListModel activity) {
-        this.activity = activity;
-    }
-
     public List<BannerImageModel> getScrollImgList() {
         return scrollImgList;
-    }
-
-    public void setScrollImgList(List<BannerImageModel> scrollImgList) {
-        this.scrollImgList = scrollImgList;
     }
 }

@@ -7,8 +7,4 @@ public class MessageCountModel {
     public String getCount() {
         return count;
     }
-
-    public void setCount(String count) {
-        this.count = count;
-    }
 }

@@ -11,10 +11,6 @@ public class MessageModel {
         return msgId;
     }
 
-    public void setMsgId(String msgId) {
-        this.msgId = msgId;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -25,10 +21,6 @@ public class MessageModel {
 
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 
     public String getInputTime() {

@@ -11,10 +11,6 @@ public class PaginationModel implements Parcelable {
         return hasMore;
     }
 
-    public void setHasMore(boolean hasMore) {
-        this.hasMore = hasMore;
-    }
-
     public PaginationModel() {
     }
 

@@ -14,16 +14,8 @@ public class ProductAttrSubModel implements Parcelable {
         return attId;
     }
 
-    public void setAttId(String attId) {
-        this.attId = attId;
-    }
-
     public String getAttName() {
         return attName;
-    }
-
-    public void setAttName(String attName) {
-        this.attName = attName;
     }
 
     public boolean isHasStock() {

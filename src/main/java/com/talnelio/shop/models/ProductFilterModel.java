@@ -21,16 +21,8 @@ public class ProductFilterModel implements Parcelable {
         return attListId;
     }
 
-    public void setAttListId(String[] attListId) {
-        this.attListId = attListId;
-    }
-
     public String getStock() {
         return stock;
-    }
-
-    public void setStock(String stock) {
-        this.stock = stock;
     }
 
     public ProductFilterModel() {

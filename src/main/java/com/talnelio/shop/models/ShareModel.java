@@ -62,10 +62,6 @@ public class ShareModel {
         this.shareImageUrl = shareImageUrl;
     }
 
-    public String getAppDownloadLink() {
-        return appDownloadLink;
-    }
-
     public void setAppDownloadLink(String appDownloadLink) {
         this.appDownloadLink = appDownloadLink;
     }
@@ -96,9 +92,5 @@ public class ShareModel {
 
     public String getFacebookContent() {
         return facebookContent;
-    }
-
-    public void setFacebookContent(String facebookContent) {
-        this.facebookContent = facebookContent;
     }
 }

@@ -20,10 +20,6 @@ public class ShipAddressModel implements Parcelable {
         return saId;
     }
 
-    public void setSaId(String saId) {
-        this.saId = saId;
-    }
-
     public String getConsignee() {
         return consignee;
     }
@@ -52,10 +48,6 @@ public class ShipAddressModel implements Parcelable {
         return provinceName;
     }
 
-    public void setProvinceName(String provinceName) {
-        this.provinceName = provinceName;
-    }
-
     public String getCityId() {
         return cityId;
     }
@@ -68,10 +60,6 @@ public class ShipAddressModel implements Parcelable {
         return cityName;
     }
 
-    public void setCityName(String cityName) {
-        this.cityName = cityName;
-    }
-
     public String getAddress() {
         return address;
     }
@@ -82,10 +70,6 @@ public class ShipAddressModel implements Parcelable {
 
     public String getPostCode() {
         return postCode;
-    }
-
-    public void setPostCode(String postCode) {
-        this.postCode = postCode;
     }
 
     public boolean isDefault() {

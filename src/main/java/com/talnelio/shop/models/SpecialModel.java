@@ -16,10 +16,6 @@ public class SpecialModel implements Parcelable {
         return specialId;
     }
 
-    public void setSpecialId(String specialId) {
-        this.specialId = specialId;
-    }
-
     public String getTitle() {
         return title;
     }

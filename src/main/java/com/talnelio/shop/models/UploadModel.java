@@ -31,10 +31,6 @@ public class UploadModel {
         this.path = path;
     }
 
-    public boolean isUploadSuccess() {
-        return uploadSuccess;
-    }
-
     public void setUploadSuccess(boolean uploadSuccess) {
         this.uploadSuccess = uploadSuccess;
     }

@@ -47,10 +47,6 @@ public class UserModel {
         return email;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
-    }
-
     public String getNickName() {
         return nickName;
     }
@@ -61,10 +57,6 @@ public class UserModel {
 
     public String getRealName() {
         return realName;
-    }
-
-    public void setRealName(String realName) {
-        this.realName = realName;
     }
 
     public String getHeadImgUrl() {
@@ -79,16 +71,8 @@ public class UserModel {
         return sex;
     }
 
-    public void setSex(String sex) {
-        this.sex = sex;
-    }
-
     public String getBirthday() {
         return birthday;
-    }
-
-    public void setBirthday(String birthday) {
-        this.birthday = birthday;
     }
 
     public String getProvinceId() {
@@ -127,79 +111,39 @@ public class UserModel {
         return industry;
     }
 
-    public void setIndustry(List<UserAttributeModel> industry) {
-        this.industry = industry;
-    }
-
     public List<UserAttributeModel> getInterest() {
         return interest;
-    }
-
-    public void setInterest(List<UserAttributeModel> interest) {
-        this.interest = interest;
     }
 
     public String getWeChatAccount() {
         return weChatAccount;
     }
 
-    public void setWeChatAccount(String weChatAccount) {
-        this.weChatAccount = weChatAccount;
-    }
-
     public String getMicroBlogAccount() {
         return microBlogAccount;
-    }
-
-    public void setMicroBlogAccount(String microBlogAccount) {
-        this.microBlogAccount = microBlogAccount;
     }
 
     public String getIsHasChildren() {
         return isHasChildren;
     }
 
-    public void setIsHasChildren(String isHasChildren) {
-        this.isHasChildren = isHasChildren;
-    }
-
     public List<UserAttributeModel> getDegree() {
         return degree;
-    }
-
-    public void setDegree(List<UserAttributeModel> degree) {
-        this.degree = degree;
     }
 
     public List<UserAttributeModel> getAdi() {
         return adi;
     }
 
-    public void setAdi(List<UserAttributeModel> adi) {
-        this.adi = adi;
-    }
-
     public List<UserAttributeModel> getChildrenAges() {
         return childrenAges;
-    }
-
-    public void setChildrenAges(List<UserAttributeModel> childrenAges) {
-        this.childrenAges = childrenAges;
     }
 
     public List<UserAttributeModel> getSpecialty() {
         return specialty;
     }
 
-    public void setSpecialty(List<UserAttributeModel> specialty) {
-        this.specialty = specialty;
-    }
-
     public List<UserAttributeModel> getHopeWork() {
         return hopeWork;
-    }
-
-    public void setHopeWork(List<UserAttributeModel> hopeWork) {
-        this.hopeWork = hopeWork;
     }
 }

@@ -9,15 +9,7 @@ public class VersionModel {
         return versionDownloadLink;
     }
 
-    public void setVersionDownloadLink(String versionDownloadLink) {
-        this.versionDownloadLink = versionDownloadLink;
-    }
-
     public String getVersionLog() {
         return versionLog;
-    }
-
-    public void setVersionLog(String versionLog) {
-        this.versionLog = versionLog;
     }
 }

@@ -44,10 +44,6 @@ public class OOrderDetailModel {
         return createTime;
     }
 
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
-    }
-
     public String getConsignee() {
         return consignee;
     }
@@ -108,16 +104,8 @@ public class OOrderDetailModel {
         return couponName;
     }
 
-    public void setCouponName(String couponName) {
-        this.couponName = couponName;
-    }
-
     public String getCouponMoney() {
         return couponMoney;
-    }
-
-    public void setCouponMoney(String couponMoney) {
-        this.couponMoney = couponMoney;
     }
 
     public String getInvoiceType() {
@@ -140,10 +128,6 @@ public class OOrderDetailModel {
         return bugerRemark;
     }
 
-    public void setBugerRemark(String bugerRemark) {
-        this.bugerRemark = bugerRemark;
-    }
-
     public String getShipSn() {
         return shipSn;
     }
@@ -154,9 +138,5 @@ public class OOrderDetailModel {
 
     public List<ProductModel> getOrderProductList() {
         return orderProductList;
-    }
-
-    public void setOrderProductList(List<ProductModel> orderProductList) {
-        this.orderProductList = orderProductList;
     }
 }

@@ -9,8 +9,4 @@ public class OPayModel {
     public PayModel getRequest() {
         return request;
     }
-
-    public void setRequest(PayModel request) {
-        this.request = request;
-    }
 }

@@ -13,10 +13,6 @@ public class OrderListModel {
         return order;
     }
 
-    public void setOrder(OrderModel order) {
-        this.order = order;
-    }
-
     public List<ProductModel> getProductList() {
         return productList;
     }

@@ -19,10 +19,6 @@ public class OrderModel {
         return orderState;
     }
 
-    public void setOrderState(String orderState) {
-        this.orderState = orderState;
-    }
-
     public String getOrderStateStr() {
         return orderStateStr;
     }

@@ -7,8 +7,4 @@ public class OrderReasonModel {
     public String getReason() {
         return reason;
     }
-
-    public void setReason(String reason) {
-        this.reason = reason;
-    }
 }
