@@ -33,10 +33,6 @@ public class ScrollableLayout extends LinearLayout {
 
     public ScrollableLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    private void init(Context context) {
         setOrientation(VERTICAL);
         scroller = new Scroller(context);
         ViewConfiguration configuration = ViewConfiguration.get(context);
