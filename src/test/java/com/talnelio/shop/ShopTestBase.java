@@ -1,6 +1,8 @@
 package com.talnelio.shop;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -10,6 +12,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -27,9 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -113,7 +120,7 @@ public abstract class ShopTestBase {
     protected void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            idle();
+            idleFor(Duration.ofMillis(20));
             try {
                 if (Boolean.TRUE.equals(condition.call())) {
                     return;
@@ -126,16 +133,16 @@ public abstract class ShopTestBase {
         fail("condition not met in time");
     }
 
-    /** Runs what is due on the main looper, moving its clock on a little (animations, delayed posts). */
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    /** Runs what is due on the main looper, moving its clock on (animations, count-downs, delayed posts). */
+    protected static void idleFor(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 
     /** Lets pending replies land: idles the main looper for a short while. */
     protected void settle() {
         long end = System.currentTimeMillis() + 400;
         while (System.currentTimeMillis() < end) {
-            idle();
+            idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -229,6 +236,35 @@ public abstract class ShopTestBase {
     protected static void serveDataFile() throws Exception {
         System.clearProperty("shopserver.data");
         ShopServer.reset();
+    }
+
+    /** Taps the action button of the dialog shown last. */
+    protected static void answerDialog(DialogAction action) {
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(action).performClick();
+    }
+
+    /** Writes a small PNG of one colour to file. */
+    protected static File png(File file, int colour) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /**
+     * Answers the image selector that the activity opened last with count new pictures, as a
+     * person would pick them, and returns the selector's intent.
+     */
+    protected static Intent pickImages(Activity activity, int count) throws IOException {
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ArrayList<String> paths = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            paths.add(png(new File(activity.getCacheDir(), "picked" + System.nanoTime() + ".png"), 0xff3388cc + i).getPath());
+        }
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
+        return picker;
     }
 
     protected String text(View root, int id) {

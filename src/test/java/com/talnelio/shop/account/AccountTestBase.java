@@ -1,16 +1,9 @@
 package com.talnelio.shop.account;
 
-import android.os.Looper;
-
 import com.talnelio.shop.BaseApplication;
 import com.talnelio.shop.ShopTestBase;
 import com.talnelio.shop.net.Network;
 import com.talnelio.shop.net.RequestUtil;
-
-
-import java.time.Duration;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** What the account tests share. */
 abstract class AccountTestBase extends ShopTestBase {
@@ -18,10 +11,5 @@ abstract class AccountTestBase extends ShopTestBase {
     /** The server's answer code to a sign-in with these credentials. */
     protected int signInCode(String mobile, String password) {
         return Network.getUserApi().login(RequestUtil.getLogin(BaseApplication.getInstance(), mobile, password)).toBlocking().first().getCode();
-    }
-
-    /** Moves the main looper's clock on (count-downs, delayed posts). */
-    protected void idleFor(Duration duration) {
-        shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 }

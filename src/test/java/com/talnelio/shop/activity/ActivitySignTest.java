@@ -1,10 +1,8 @@
 package com.talnelio.shop.activity;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -18,10 +16,6 @@ import com.wx.wheelview.widget.WheelView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import shopserver.ShopServer;
@@ -58,7 +52,7 @@ public class ActivitySignTest extends ActivityTestBase {
         click(form, R.id.upload_bt);
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(1002, shadowOf(main).getNextStartedActivityForResult().requestCode);
-        pickImages(main, form, 2);
+        pickImagesToUpload(main, form, 2);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2, ShopServer.uploadedKeys().size());
         click(form, R.id.submit_bt);
@@ -84,7 +78,7 @@ public class ActivitySignTest extends ActivityTestBase {
         bridge(detail, "5");
         View form = shown(main, ActivitySignFm.class).getView();
         waitFor(() -> "Li Ming".equals(text(form, R.id.realname_et)));
-        pickImages(main, form, 1);
+        pickImagesToUpload(main, form, 1);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         click(form, R.id.submit_bt);
         waitFor(() -> "You have signed up for this activity already".equals(toast()));
@@ -93,22 +87,11 @@ public class ActivitySignTest extends ActivityTestBase {
     }
 
     /** Taps upload and answers the image selector with count new pictures. */
-    private void pickImages(MainActivity main, View form, int count) throws Exception {
+    private void pickImagesToUpload(MainActivity main, View form, int count) throws Exception {
         shadowOf((Application) main.getApplicationContext()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         click(form, R.id.upload_bt);
-        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent picker = pickImages(main, count);
         assertEquals(MultiImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(9, picker.getIntExtra("max_select_count", 0));
-        ArrayList<String> paths = new ArrayList<>();
-        for (int i = 0; i < count; i++) {
-            File file = new File(main.getCacheDir(), "picked" + i + ".png");
-            Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(0xff3388cc + i);
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            paths.add(file.getPath());
-        }
-        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
     }
 }

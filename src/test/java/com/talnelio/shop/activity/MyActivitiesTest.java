@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.talnelio.shop.BaseApplication;
 import com.talnelio.shop.R;
 import com.talnelio.shop.activitys.MainActivity;
@@ -16,7 +15,6 @@ import com.talnelio.shop.net.Network;
 import com.talnelio.shop.net.RequestUtil;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -40,12 +38,12 @@ public class MyActivitiesTest extends ActivityTestBase {
         assertEquals(main.getString(R.string.done), text(favourites, R.id.common_menu_tv));
         assertEquals(View.VISIBLE, forest.findViewById(R.id.delete_tv).getVisibility());
         click(forest, R.id.delete_tv);
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        answerDialog(DialogAction.NEGATIVE);
         settle();
         assertEquals(1, count("1", 1));
 
         click(forest, R.id.delete_tv);
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        answerDialog(DialogAction.POSITIVE);
         waitFor(() -> findText(list, "Forest Walk Weekend") == null);
         assertEquals(main.getString(R.string.del_success), toast());
         assertEquals(0, count("1", 1));

@@ -79,7 +79,7 @@ public class AfterSaleTest extends OrderTestBase {
         click(screen, R.id.replace_tv);
         type(screen, R.id.because_info_et, "The box came open");
         click(screen, R.id.can_return_sdv2);
-        pickImage(activity);
+        pickImages(activity, 1);
 
         click(screen, R.id.submit_tv);
         waitFor(() -> "Submitted".equals(toast()));
@@ -104,7 +104,7 @@ public class AfterSaleTest extends OrderTestBase {
         type(tea, R.id.product_eval_et, "Fresh and mild");
         ((RatingBar) tea.findViewById(R.id.product_star_rb1)).setRating(4);
         click(tea, R.id.eval_sdv1);
-        pickImage(activity);
+        pickImages(activity, 1);
         click(screen, R.id.common_menu);
         waitFor(() -> "Review sent".equals(toast()));
         waitFor(() -> !eval.isAdded());

@@ -53,10 +53,6 @@ public class OrderTest extends OrderTestBase {
         return row(findText(list, orderSn));
     }
 
-    private static void answerDialog(DialogAction action) {
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(action).performClick();
-    }
-
     /** The order's state as the server has it. */
     private String state(String orderSn) {
         for (OrderListModel o : Network.getProductApi().orderList(RequestUtil.orderList(RuntimeEnvironment.getApplication(), "-1", "1"))

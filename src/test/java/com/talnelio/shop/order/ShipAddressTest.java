@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.talnelio.shop.R;
 import com.talnelio.shop.activitys.MainActivity;
@@ -20,7 +19,6 @@ import com.wx.wheelview.widget.WheelView;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -82,7 +80,7 @@ public class ShipAddressTest extends OrderTestBase {
 
         // the default address goes; the rows after it keep pointing at their own addresses
         click(addressRow(list, "Li Ming"), R.id.del_address_iv);
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        answerDialog(DialogAction.POSITIVE);
         waitFor(() -> addressRow(list, "Li Ming") == null);
         click(addressRow(list, "Wang Fang (home)"), R.id.default_address_iv);
         settle();

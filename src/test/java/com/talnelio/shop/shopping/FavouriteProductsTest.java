@@ -3,7 +3,6 @@ package com.talnelio.shop.shopping;
 import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.talnelio.shop.BaseApplication;
 import com.talnelio.shop.R;
 import com.talnelio.shop.activitys.MainActivity;
@@ -13,7 +12,6 @@ import com.talnelio.shop.net.Network;
 import com.talnelio.shop.net.RequestUtil;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -38,11 +36,11 @@ public class FavouriteProductsTest extends ShoppingTestBase {
         click(favourites, R.id.common_menu);
         assertEquals(View.VISIBLE, tea.findViewById(R.id.delete_tv).getVisibility());
         click(tea, R.id.delete_tv);
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        answerDialog(DialogAction.NEGATIVE);
         settle();
         assertEquals(Arrays.asList("202", "101"), favourites());
         click(tea, R.id.delete_tv);
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        answerDialog(DialogAction.POSITIVE);
         waitFor(() -> exact(list, "Spring Green Tea") == null);
         assertEquals("Deleted", toast());
         assertEquals(Arrays.asList("202"), favourites());
