@@ -315,9 +315,10 @@ final class Shop {
 		List<JsonObject> list = objects(db, "products");
 		sortBy(list, "sales", false);
 		sortBy(list, "isHot", false);
+		JsonObject user = userOrNull(b);
 		JsonArray out = new JsonArray();
 		for (JsonObject p : list.subList(0, Math.min(toInt(p(b, "count"), 10), list.size()))) {
-			out.add(product(p, userOrNull(b)));
+			out.add(product(p, user));
 		}
 		return out;
 	}
@@ -383,6 +384,7 @@ final class Shop {
 
 	/** All specials, or only specialId's, each with its products. */
 	private JsonElement specials(JsonObject b, String specialId) {
+		JsonObject user = userOrNull(b);
 		JsonArray out = new JsonArray();
 		for (JsonObject s : objects(db, "specials")) {
 			if (specialId == null || specialId.equals(p(s, "specialId"))) {
@@ -390,7 +392,7 @@ final class Shop {
 				o.add("head", copy(s, "specialId", "title", "subTitle", "headImgUrl", "startTime", "endTime"));
 				JsonArray products = new JsonArray();
 				for (JsonElement id : array(s, "products")) {
-					products.add(product(productById(id.getAsString()), userOrNull(b)));
+					products.add(product(productById(id.getAsString()), user));
 				}
 				o.add("products", products);
 				out.add(o);
@@ -417,7 +419,7 @@ final class Shop {
 		} else if ("2".equals(p(b, "sort"))) {
 			final Map<String, Integer> counts = new HashMap<>();
 			for (JsonObject p : list) {
-				counts.put(p(p, "pId"), favouriteCount(p(p, "pId")));
+				counts.put(p(p, "pId"), favouriteCount("favProducts", p(p, "pId")));
 			}
 			list.sort(new Comparator<JsonObject>() {
 				@Override
@@ -760,9 +762,7 @@ final class Shop {
 		if (find(db, "users", "mobile", mobile) != null) {
 			throw new Fail(400, "This mobile number is registered already");
 		}
-		if (p(b, "password").length() < 6) {
-			throw new Fail(400, "The password needs at least 6 characters");
-		}
+		newPassword(p(b, "password"));
 		String shareCode = p(b, "shareCode").trim();
 		if (!shareCode.isEmpty() && find(db, "users", "uId", shareCode) == null) {
 			throw new Fail(400, "There is no such invitation code");
@@ -1216,7 +1216,8 @@ final class Shop {
 			int q = toInt(p(item, "quantity"), 0);
 			JsonObject[] ps = sku(skuId);
 			JsonObject product = ps[0], sku = ps[1];
-			String name = p(product, "name") + " (" + attStr(product, sku) + ")";
+			String att = attStr(product, sku);
+			String name = p(product, "name") + " (" + att + ")";
 			if (!storeId.equals(p(product, "storeId"))) {
 				throw new Fail(400, name + " is not sold by " + p(store, "storeName"));
 			}
@@ -1231,7 +1232,7 @@ final class Shop {
 			}
 			JsonObject line = copy(product, "pId", "name", "imgUrl", "price", "payCreditCount");
 			line.addProperty("skuId", skuId);
-			line.addProperty("attStr", attStr(product, sku));
+			line.addProperty("attStr", att);
 			line.addProperty("quantity", String.valueOf(q));
 			line.addProperty("shipFee", "0.00");
 			lines.add(line);
@@ -1331,6 +1332,7 @@ final class Shop {
 		if (!"1".equals(p(b, "payType"))) {
 			throw new Fail(400, "Please pay with WeChat");
 		}
+		JsonObject shown = address(address);
 		List<JsonObject> orders = new ArrayList<>();
 		for (JsonElement e : jsonList(p(b, "orders"), "There is nothing to order")) {
 			JsonObject group = e.getAsJsonObject();
@@ -1340,7 +1342,6 @@ final class Shop {
 			order.addProperty("storeId", p(priced, "storeId"));
 			order.addProperty("state", "30");
 			order.addProperty("createTime", now());
-			JsonObject shown = address(address);
 			order.addProperty("consignee", p(shown, "consignee"));
 			order.addProperty("mobile", p(shown, "mobile"));
 			order.addProperty("province", p(shown, "provinceName"));
@@ -1701,10 +1702,7 @@ final class Shop {
 		JsonObject o = activity(a);
 		o.addProperty("content", p(a, "content"));
 		o.addProperty("state", state(a));
-		int favourites = 0, comments = 0;
-		for (JsonObject u : objects(db, "users")) {
-			favourites += contains(array(u, "favActivities"), aId) ? 1 : 0;
-		}
+		int favourites = favouriteCount("favActivities", aId), comments = 0;
 		for (JsonObject c : objects(db, "activityComments")) {
 			comments += aId.equals(p(c, "aId")) ? 1 : 0;
 		}
@@ -1828,10 +1826,11 @@ final class Shop {
 		return sb.toString();
 	}
 
-	private int favouriteCount(String pId) {
+	/** How many users have id in their favourites list (favProducts or favActivities). */
+	private int favouriteCount(String list, String id) {
 		int n = 0;
 		for (JsonObject u : objects(db, "users")) {
-			n += contains(array(u, "favProducts"), pId) ? 1 : 0;
+			n += contains(array(u, list), id) ? 1 : 0;
 		}
 		return n;
 	}
@@ -1884,7 +1883,7 @@ final class Shop {
 
 	/** The signed-in user of the body's "u" (the uId the app keeps as access_token). */
 	private JsonObject user(JsonObject b) {
-		JsonObject user = p(b, "u").isEmpty() ? null : find(db, "users", "uId", p(b, "u"));
+		JsonObject user = userOrNull(b);
 		if (user == null) {
 			throw new Fail(401, "Please log in first");
 		}
@@ -1961,12 +1960,7 @@ final class Shop {
 
 	/** The object in o's array k whose field key is value. */
 	private static JsonObject find(JsonObject o, String k, String key, String value) {
-		for (JsonObject e : objects(o, k)) {
-			if (value.equals(p(e, key))) {
-				return e;
-			}
-		}
-		return null;
+		return o == null ? null : find(array(o, k), key, value);
 	}
 
 	private static JsonObject find(JsonArray list, String key, String value) {

@@ -2,6 +2,7 @@
 // uploads on this machine, for running and testing the app.
 package shopserver;
 
+import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -48,6 +49,7 @@ public final class ShopServer {
 	public static final int DEFAULT_PORT = 8765;
 	private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)\"?");
 	private static final Pattern PART_NAME = Pattern.compile("[; ]name=\"([^\"]*)\"");
+	private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 	private static ShopServer running;
 
 	private final int port;
@@ -161,7 +163,7 @@ public final class ShopServer {
 	}
 
 	private static byte[] json(JsonObject o) {
-		return new GsonBuilder().serializeNulls().disableHtmlEscaping().create().toJson(o).getBytes(StandardCharsets.UTF_8);
+		return GSON.toJson(o).getBytes(StandardCharsets.UTF_8);
 	}
 
 	/* ---------- uploads ---------- */
@@ -307,14 +309,14 @@ public final class ShopServer {
 			html = p == null ? null : productPage(p, path.equals("product"));
 		} else if (path.equals("share/special")) {
 			JsonObject s = shop.specialPage(id);
-			html = s == null ? null : html(s, "title", "<h1>" + esc(s, "title") + "</h1><p>" + esc(s, "subTitle") + "</p>"
+			html = s == null ? null : html(esc(s, "title"), "<h1>" + esc(s, "title") + "</h1><p>" + esc(s, "subTitle") + "</p>"
 					+ "<img src=\"" + esc(s, "headImgUrl") + "\" width=\"100%\"><p>" + esc(s, "intro") + "</p><p>"
 					+ esc(s, "startTime") + " - " + esc(s, "endTime") + "</p>");
 		} else if (path.equals("invite")) {
 			html = invitePage(shop.userPage(u));
 		} else if (path.endsWith(".html")) {
 			JsonObject text = shop.pageText(path.substring(0, path.length() - ".html".length()));
-			html = text == null ? null : html(text, "title", "<h1>" + esc(text, "title") + "</h1>" + Shop.p(text, "body"));
+			html = text == null ? null : html(esc(text, "title"), "<h1>" + esc(text, "title") + "</h1>" + Shop.p(text, "body"));
 		}
 		if (html == null) {
 			send(ex, 404, "text/html; charset=utf-8", "<html><body><h1>Not found</h1></body></html>".getBytes(StandardCharsets.UTF_8));
@@ -349,14 +351,14 @@ public final class ShopServer {
 					.append("<button onclick=\"act(5)\"").append(canSignUp ? "" : " disabled").append(">")
 					.append(a.get("signedUp").getAsBoolean() ? "Signed up" : "Sign up").append("</button>").append(SCRIPT);
 		}
-		return html(a, "title", sb.toString());
+		return html(esc(a, "title"), sb.toString());
 	}
 
 	private static String productPage(JsonObject p, boolean inApp) {
 		boolean pointsOnly = new java.math.BigDecimal(Shop.p(p, "price")).signum() == 0;
 		String price = pointsOnly ? esc(p, "payCreditCount") + " points"
 				: "&yen;" + esc(p, "price") + " <s>&yen;" + esc(p, "marketPrice") + "</s> or " + esc(p, "payCreditCount") + " points";
-		return html(p, "name", "<h1>" + esc(p, "name") + "</h1><p>" + esc(p, "tag") + "</p><img src=\"" + esc(p, "headImgUrl")
+		return html(esc(p, "name"), "<h1>" + esc(p, "name") + "</h1><p>" + esc(p, "tag") + "</p><img src=\"" + esc(p, "headImgUrl")
 				+ "\" width=\"100%\"><p>" + price + "</p><p>" + esc(p, "description") + "</p><p>Sold by " + esc(p, "storeName")
 				+ "</p>" + (inApp ? "<button onclick=\"act(1)\">Ask about it</button>" + SCRIPT : ""));
 	}
@@ -372,14 +374,12 @@ public final class ShopServer {
 		sb.append("<button onclick=\"act(2)\">WeChat</button><button onclick=\"act(3)\">Moments</button>")
 				.append("<button onclick=\"act(4)\">Weibo</button><button onclick=\"act(5)\">Copy link</button>")
 				.append("<p><a href=\"javascript:act(1)\">Invitation rules</a></p>").append(SCRIPT);
-		JsonObject title = new JsonObject();
-		title.addProperty("title", "Invite friends");
-		return html(title, "title", sb.toString());
+		return html("Invite friends", sb.toString());
 	}
 
-	private static String html(JsonObject o, String titleKey, String body) {
+	private static String html(String title, String body) {
 		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-				+ "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"><title>" + esc(o, titleKey)
+				+ "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"><title>" + title
 				+ "</title><style>body{font-family:sans-serif;margin:16px;color:#333}button{margin:4px;padding:8px 12px}</style>"
 				+ "</head><body>" + body + "</body></html>";
 	}
