@@ -74,8 +74,7 @@ public class TagContainerLayout extends ViewGroup {
             rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
         }
         height += rowHeight + getPaddingTop() + getPaddingBottom();
-        int width = widthMode == MeasureSpec.EXACTLY ? MeasureSpec.getSize(widthMeasureSpec)
-                : resolveSize(usedWidth + getPaddingLeft() + getPaddingRight(), widthMeasureSpec);
+        int width = resolveSize(usedWidth + getPaddingLeft() + getPaddingRight(), widthMeasureSpec);
         setMeasuredDimension(width, resolveSize(height, heightMeasureSpec));
     }
 

@@ -208,22 +208,6 @@ public class WheelView<T> extends FrameLayout {
         }
     }
 
-    private static TextView findText(View view) {
-        if (view instanceof TextView) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView text = findText(group.getChildAt(i));
-                if (text != null) {
-                    return text;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The caller's adapter rows, each one row high, with the selected row's text emphasised. */
     private class RowAdapter extends BaseAdapter {
 
@@ -246,7 +230,7 @@ public class WheelView<T> extends FrameLayout {
         public View getView(int position, View convertView, ViewGroup parent) {
             View row = wheelAdapter.getView(position, convertView, parent);
             row.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, rowHeight));
-            TextView text = findText(row);
+            TextView text = row instanceof TextView ? (TextView) row : null;
             if (text != null) {
                 boolean selected = position == current;
                 text.setTextSize(TypedValue.COMPLEX_UNIT_SP, selected ? style.selectedTextSize : style.textSize);
