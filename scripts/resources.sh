@@ -9,7 +9,6 @@ gen=$out/generated-sources/r
 rm -rf "$gen" "$out/aar-unpacked"
 mkdir -p "$gen" "$out/classes" "$out/aar-unpacked"
 res=(-S src/main/res)
-[ -d stubs/res ] && res+=(-S stubs/res)
 pkgs=com.melvetix
 for aar in "$out"/aar/*.aar; do
   d=$out/aar-unpacked/$(basename "$aar" .aar)
