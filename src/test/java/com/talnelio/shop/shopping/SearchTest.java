@@ -31,7 +31,7 @@ public class SearchTest extends ShoppingTestBase {
     public void searchShowsTheServersWordsFindsProductsSortsThemAndKeepsTheKeyword() {
         View search = openSearch(startMain());
         waitFor(() -> "Search tea, bags or activities".equals(((EditText) search.findViewById(R.id.search_type_et)).getHint().toString()));
-        assertEquals("[tea, bag, panda, walk]", hotWords(search).toString());
+        waitFor(() -> "[tea, bag, panda, walk]".equals(hotWords(search).toString()));
 
         search(search, "tea");
         SuperRecyclerView results = (SuperRecyclerView) search.findViewById(R.id.search_result_srv);
@@ -75,10 +75,11 @@ public class SearchTest extends ShoppingTestBase {
         serve(moreProducts("101", "Mountain Tea", 12));
         View search = openSearch(startMain());
         SuperRecyclerView results = (SuperRecyclerView) search.findViewById(R.id.search_result_srv);
+        // a search drops the hot words' request if it is still open, so they are waited for first
+        waitFor(() -> hotWords(search).size() == 4);
         search(search, "tea");
         waitFor(() -> results.getAdapter().getItemCount() == 16);
 
-        waitFor(() -> hotWords(search).size() == 4);
         ((TagContainerLayout) search.findViewById(R.id.hot_search_tcl)).getChildAt(1).performClick();
         waitFor(() -> "Canvas Tote Bag, Panda Backpack".equals(names(results)));
 
