@@ -100,6 +100,7 @@ public class UploadTask {
 							@Override
 							public void onError(Throwable e) {
 								unsubscribe();
+								onUploadSuccessListener.onUploadError(null);
 							}
 
 							@Override
@@ -184,6 +185,10 @@ public class UploadTask {
 
 									@Override
 									public void onError(Throwable e) {
+										uploadModel.setUploadSuccess(false);
+										uploadErrorList.add(uploadModel);
+										currPosition++;
+										uploadImageList();
 									}
 								}).launch();
 					}
@@ -212,6 +217,7 @@ public class UploadTask {
 					@Override
 					public void onError(Throwable e) {
 						unsubscribe();
+						onUploadSuccessListener.onUploadError(null);
 					}
 
 					@Override

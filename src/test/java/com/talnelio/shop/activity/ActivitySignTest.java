@@ -1,6 +1,7 @@
 package com.talnelio.shop.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -15,7 +16,14 @@ import com.talnelio.shop.fragments.SexFm;
 import com.wx.wheelview.widget.WheelView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import shopserver.ShopServer;
@@ -84,6 +92,27 @@ public class ActivitySignTest extends ActivityTestBase {
         waitFor(() -> "You have signed up for this activity already".equals(toast()));
         assertEquals("0", form.findViewById(R.id.submit_bt).getTag());
         assertEquals(1, count("2", 5));
+    }
+
+    @Test
+    public void aPickedFileThatIsNoPictureIsSkippedAndTheOthersAreUploaded() throws Exception {
+        signIn();
+        MainActivity main = startMain();
+        bridge(openDetail(main, "River Clean-up Day"), "5");
+        View form = shown(main, ActivitySignFm.class).getView();
+        waitFor(() -> "Li Ming".equals(text(form, R.id.realname_et)));
+        shadowOf((Application) main.getApplicationContext()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(form, R.id.upload_bt);
+        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        // as on a device, a file that is no picture decodes to nothing
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File damaged = new File(main.getCacheDir(), "damaged.jpg");
+        Files.write(damaged.toPath(), "no picture".getBytes(StandardCharsets.UTF_8));
+        File photo = png(new File(main.getCacheDir(), "photo.png"), 0xff3388cc);
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result",
+                new ArrayList<>(Arrays.asList(damaged.getPath(), photo.getPath()))));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, ShopServer.uploadedKeys().size());
     }
 
     /** Taps upload and answers the image selector with count new pictures. */
