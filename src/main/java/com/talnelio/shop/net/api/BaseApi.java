@@ -2,6 +2,7 @@ package com.talnelio.shop.net.api;
 
 import com.talnelio.shop.models.BaseModel;
 import com.talnelio.shop.models.CityListModel;
+import com.talnelio.shop.models.UploadModel;
 import com.talnelio.shop.models.VersionModel;
 
 import java.util.List;
@@ -21,11 +22,10 @@ public interface BaseApi {
     Observable<BaseModel<VersionModel>> checkVersion(@Body Map<String, String> body);
 
     /**
-     * Same path as UploadApi.getToken, but parsed here as VersionModel. The declared type alone
-     * decides how the response is parsed.
+     * Same path as UploadApi.getToken, and like it parsed as a list of UploadModel.
      */
     @POST("qiniu/gettoken")
-    Observable<BaseModel<VersionModel>> getToken(@Body Map<String, String> body);
+    Observable<BaseModel<List<UploadModel>>> getToken(@Body Map<String, String> body);
 
     @POST("android/log/error/save")
     Observable<BaseModel> saveLog(@Body Map<String, String> body);
