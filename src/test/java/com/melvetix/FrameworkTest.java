@@ -1,6 +1,7 @@
 package com.melvetix;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,11 +18,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -120,6 +123,21 @@ public class FrameworkTest {
 		assertNotNull(fm);
 		TextView tip = (TextView) fm.getView().findViewById(R.id.tip_text_show);
 		assertEquals(activity.getString(R.string.network_error), tip.getText().toString());
+	}
+
+	@Test
+	public void overlappingProgressDialogsAreAllClosedByOneCancel() {
+		PageFm fm = new PageFm();
+		activity.addFragment(fm);
+		idle();
+		fm.showProgressDialog("first");
+		fm.showProgressDialog("second");
+		fm.cancelProgressDialog();
+
+		assertEquals(2, ShadowDialog.getShownDialogs().size());
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing());
+		}
 	}
 
 	@Test

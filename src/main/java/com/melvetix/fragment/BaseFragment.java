@@ -49,6 +49,7 @@ public abstract class BaseFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		isDestoryView = false;
 		// Views are bound in initView before setMapView and initEvent run, so those two can rely
 		// on bound fields.
 		int layoutId = initLayoutId();
@@ -136,8 +137,9 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	public void showProgressDialog(String message, boolean cancelable) {
-		// Each call creates a new dialog, so cancelProgressDialog only dismisses the most recently
-		// created one.
+		// A dialog still showing is dismissed before the new one replaces it, so only one is ever
+		// open and cancelProgressDialog always reaches it.
+		cancelProgressDialog();
 		progressDialog = new ProgressDialog(mainGroup, R.style.progressDialog, message);
 		progressDialog.setCancelable(cancelable);
 		if (!progressDialog.isShowing()) {
