@@ -101,9 +101,8 @@ public class EvalProductAdapter extends RecyclerView.Adapter<EvalProductAdapter.
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Empty text is never written back, so clearing the field leaves the model's last
-                // non-empty comment.
-                if (s != null && s.length() > 0) {
+                // Empty text is written back too, so clearing the field clears the model's comment.
+                if (s != null) {
                     dataList.get(position).setEvalCommont(s.toString());
                 }
             }
@@ -135,6 +134,8 @@ public class EvalProductAdapter extends RecyclerView.Adapter<EvalProductAdapter.
                         .setImageRequest(request)
                         .build();
                 holder.evalSdv2.setController(controller);
+            } else {
+                holder.evalSdv2.setImageURI((Uri) null);
             }
             if (imageModelList.size()>2) {
                 request = ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(new File(imageModelList.get(2).getSdcardPath())))
@@ -146,7 +147,14 @@ public class EvalProductAdapter extends RecyclerView.Adapter<EvalProductAdapter.
                         .setImageRequest(request)
                         .build();
                 holder.evalSdv3.setController(controller);
+            } else {
+                holder.evalSdv3.setImageURI((Uri) null);
             }
+        } else {
+            // Slots without a photo are cleared, so a recycled row shows none of another product's.
+            holder.evalSdv1.setImageURI((Uri) null);
+            holder.evalSdv2.setImageURI((Uri) null);
+            holder.evalSdv3.setImageURI((Uri) null);
         }
 
         // The shared listeners know the row only from the view tag, so the tag must be set on
@@ -163,6 +171,11 @@ public class EvalProductAdapter extends RecyclerView.Adapter<EvalProductAdapter.
         holder.productStarRb1.setTag(position);
         holder.productStarRb2.setTag(position);
         holder.productStarRb3.setTag(position);
+        // The bars show this row's scores; they are set after the tags, so a listener they call
+        // writes each score back into this row.
+        holder.productStarRb1.setRating(Float.parseFloat(productModel.getDesScore()));
+        holder.productStarRb2.setRating(Float.parseFloat(productModel.getLogScore()));
+        holder.productStarRb3.setRating(Float.parseFloat(productModel.getSvrScore()));
         // All rows share these three listener instances. Each listener finds its row from the
         // bar's tag, set just above.
         holder.productStarRb1.setOnRatingBarChangeListener(onRatingBarChangeListener1);
@@ -267,11 +280,11 @@ public class EvalProductAdapter extends RecyclerView.Adapter<EvalProductAdapter.
     RatingBar.OnRatingBarChangeListener onRatingBarChangeListener1 = new RatingBar.OnRatingBarChangeListener() {
         @Override
         public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-            // The bar is pulled back to at least one star, but the score stored is the raw value
-            // v. The score is kept as a decimal string, so 4 stars gives "4.0".
+            // The bar is pulled back to at least one star, and the score stored is the one it shows.
+            // The score is kept as a decimal string, so 4 stars gives "4.0".
             if (v < 1) {
                 ratingBar.setRating(1);
-                dataList.get((int) ratingBar.getTag()).setDesScore(v + "");
+                dataList.get((int) ratingBar.getTag()).setDesScore(ratingBar.getRating() + "");
             } else {
                 dataList.get((int) ratingBar.getTag()).setDesScore(v + "");
             }
@@ -284,7 +297,7 @@ public class EvalProductAdapter extends RecyclerView.Adapter<EvalProductAdapter.
             // Same clamp as the first bar, storing into the second score.
             if (v < 1) {
                 ratingBar.setRating(1);
-                dataList.get((int) ratingBar.getTag()).setLogScore(v + "");
+                dataList.get((int) ratingBar.getTag()).setLogScore(ratingBar.getRating() + "");
             } else {
                 dataList.get((int) ratingBar.getTag()).setLogScore(v + "");
             }
@@ -297,7 +310,7 @@ public class EvalProductAdapter extends RecyclerView.Adapter<EvalProductAdapter.
             // Same clamp as the first bar, storing into the third score.
             if (v < 1) {
                 ratingBar.setRating(1);
-                dataList.get((int) ratingBar.getTag()).setSvrScore(v + "");
+                dataList.get((int) ratingBar.getTag()).setSvrScore(ratingBar.getRating() + "");
             } else {
                 dataList.get((int) ratingBar.getTag()).setSvrScore(v + "");
             }

@@ -1,6 +1,8 @@
 package com.talnelio.shop.order;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 
 import com.talnelio.shop.R;
@@ -27,6 +29,7 @@ import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,5 +142,51 @@ public class AfterSaleTest extends OrderTestBase {
                 .toBlocking().first().getData();
         assertEquals(1, waiting.size());
         assertEquals("Walnut Cookies", waiting.get(0).getName());
+    }
+
+    @Test
+    public void aClearedCommentIsNotSentAndStarsDraggedToNoneSendOne() {
+        click(receivedRow(), R.id.order_eval_tv);
+        View screen = shown(activity, EvalFm.class).getView();
+        waitFor(() -> findText(screen, "Spring Green Tea") != null);
+        View tea = row(findText(screen, "Spring Green Tea"));
+        type(tea, R.id.product_eval_et, "Fresh and mild");
+        type(tea, R.id.product_eval_et, "");
+        click(screen, R.id.common_menu);
+        assertEquals("Please write your comment", toast());
+
+        type(tea, R.id.product_eval_et, "Fresh and mild");
+        RatingBar stars = (RatingBar) tea.findViewById(R.id.product_star_rb1);
+        stars.setRating(0);
+        assertEquals(1f, stars.getRating(), 0f);
+        click(screen, R.id.common_menu);
+        waitFor(() -> "Review sent".equals(toast()));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aReviewRowBoundToAnotherProductShowsAndTakesThatProductsStarsPhotosAndText() throws Exception {
+        click(receivedRow(), R.id.order_eval_tv);
+        View screen = shown(activity, EvalFm.class).getView();
+        waitFor(() -> findText(screen, "Walnut Cookies") != null && findText(screen, "Spring Green Tea") != null);
+        click(row(findText(screen, "Spring Green Tea")), R.id.eval_sdv1);
+        pickImages(activity, 1);
+        waitFor(() -> ((ImageView) row(findText(screen, "Spring Green Tea")).findViewById(R.id.eval_sdv1)).getDrawable() != null);
+        View tea = row(findText(screen, "Spring Green Tea"));
+        ImageView photo = (ImageView) tea.findViewById(R.id.eval_sdv1);
+        ((RatingBar) tea.findViewById(R.id.product_star_rb1)).setRating(2);
+        RecyclerView list = (RecyclerView) tea.getParent();
+        int teaAt = list.getChildAdapterPosition(tea);
+        int cookiesAt = list.getChildAdapterPosition(row(findText(screen, "Walnut Cookies")));
+
+        // the tea row's holder is bound to the cookies, as when the list recycles it
+        RecyclerView.Adapter adapter = list.getAdapter();
+        adapter.onBindViewHolder(list.getChildViewHolder(tea), cookiesAt);
+        assertEquals("Walnut Cookies", text(tea, R.id.product_name_tv));
+        assertEquals(5f, ((RatingBar) tea.findViewById(R.id.product_star_rb1)).getRating(), 0f);
+        assertNull(photo.getDrawable());
+        type(tea, R.id.product_eval_et, "Crunchy");
+        adapter.onBindViewHolder(list.getChildViewHolder(tea), teaAt);
+        assertEquals("", text(tea, R.id.product_eval_et));
     }
 }
