@@ -64,9 +64,11 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
                 // screen with it. Most other buttons carry only the order number.
                 holder.orderInfoIv.setTag(orderModel);
                 holder.orderInfoIv.setOnClickListener(this);
-                // An empty state string leaves the state text as it was.
+                // An empty state string clears the state text, so a recycled row keeps no old state.
                 if(!StringUtils.isEmpty(orderModel.getOrderStateStr())){
                     holder.orderStateTv.setText(orderModel.getOrderStateStr());
+                }else{
+                    holder.orderStateTv.setText("");
                 }
                 holder.orderSnTv.setText(String.format(mainGroup.getResources().getString(R.string.order_sn),orderModel.getOrderSn()));
                 holder.priceTv.setText(String.format(mainGroup.getResources().getString(R.string.all_price),orderModel.getOrderAmount() + ""));
@@ -96,6 +98,13 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
                             isShowEval = true;
                         }
                     }
+                }else{
+                    // No products: a recycled row drops the nested list and height of the order it
+                    // showed before.
+                    holder.productSrv.setAdapter(null);
+                    ViewGroup.LayoutParams layoutParams = holder.productSrv.getLayoutParams();
+                    layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    holder.productSrv.setLayoutParams(layoutParams);
                 }
 
                 // Holders are recycled, so every action button is hidden first. Otherwise buttons

@@ -2,10 +2,13 @@ package com.talnelio.shop.order;
 
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.talnelio.shop.R;
 import com.talnelio.shop.activitys.MainActivity;
 import com.talnelio.shop.activitys.MyOrderActivity;
@@ -174,5 +177,30 @@ public class OrderTest extends OrderTestBase {
         assertNull(findText(afterSales, "O202404120002"));
         orderRow(tab(activity, 3), "O202404120002", "Shipped");
         assertNull(findText(tab(activity, 3), "O202403010001"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void anOrderRowBoundToAnOrderWithoutProductsShowsNoneOfTheOthers() throws Exception {
+        serve(db -> {
+            for (JsonElement o : db.getAsJsonArray("orders")) {
+                if ("O202404120002".equals(o.getAsJsonObject().get("orderSn").getAsString())) {
+                    o.getAsJsonObject().add("lines", new JsonArray());
+                }
+            }
+        });
+        signIn();
+        MyOrderActivity activity = start(MyOrderActivity.class);
+        shown(activity, MyOrderFm.class);
+        View all = tab(activity, 0);
+        View received = orderRow(all, "O202403010001", "Received");
+        View shipped = orderRow(all, "O202404120002", "Shipped");
+        assertTrue(findText(received, "Walnut Cookies") != null);
+        // the received order's holder is bound to the shipped one, as when the list recycles it
+        RecyclerView list = (RecyclerView) received.getParent();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        adapter.onBindViewHolder(list.getChildViewHolder(received), list.getChildAdapterPosition(shipped));
+        assertEquals("Order no. O202404120002", text(received, R.id.order_sn_tv));
+        assertNull(findText(received, "Walnut Cookies"));
     }
 }
