@@ -56,7 +56,7 @@ public class ProductSkuAdapter extends RecyclerView.Adapter<ProductSkuAdapter.Vi
         holder.attributeItemRv.setLayoutManager(new GridLayoutManager(mainGroup,4));
 
         // Fewer than four values, including none, fit in a single 50dp row.
-        if (productAttrModel.getSubList() != null && productAttrModel.getSubList().size() < 4){
+        if (productAttrModel.getSubList() == null || productAttrModel.getSubList().size() < 4){
             ViewGroup.LayoutParams layoutParams = holder.attributeItemRv.getLayoutParams();
             layoutParams.height = ScreenUtils.dip2px(mainGroup,50f);
             holder.attributeItemRv.setLayoutParams(layoutParams);

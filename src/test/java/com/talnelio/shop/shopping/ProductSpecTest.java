@@ -2,6 +2,8 @@ package com.talnelio.shop.shopping;
 
 import android.view.View;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.talnelio.shop.R;
 import com.talnelio.shop.activitys.MainActivity;
 import com.talnelio.shop.activitys.ShopProgressActivity;
@@ -96,6 +98,23 @@ public class ProductSpecTest extends ShoppingTestBase {
         // the detail now takes it away again
         click(detail.getView(), R.id.favorite_ll);
         waitFor(() -> !favourites().contains("201"));
+    }
+
+    @Test
+    public void anOptionGroupWithoutValuesStillShowsTheOtherGroups() throws Exception {
+        serve(db -> {
+            for (JsonElement p : db.getAsJsonArray("products")) {
+                if ("201".equals(p.getAsJsonObject().get("pId").getAsString())) {
+                    JsonObject wrap = new JsonObject();
+                    wrap.addProperty("attCId", "7");
+                    wrap.addProperty("attCName", "Gift wrap");
+                    p.getAsJsonObject().getAsJsonArray("attrs").add(wrap);
+                }
+            }
+        });
+        signIn();
+        View spec = openSpec(startMain());
+        assertTrue(exact(spec, "Gift wrap") != null && exact(spec, "L") != null);
     }
 
     private View openSpec(MainActivity main) {
