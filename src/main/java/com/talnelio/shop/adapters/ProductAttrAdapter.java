@@ -83,10 +83,11 @@ public class ProductAttrAdapter extends RecyclerView.Adapter<ProductAttrAdapter.
         switch (v.getId()){
             case R.id.attr_sub_name_tv:
                 int position = (int)v.getTag();
-                // Clicking the selected value clears its flag. Clicking another value clears the
-                // previous one first, which keeps a single selection per group.
+                // Clicking the selected value clears its flag and the selection. Clicking another
+                // value clears the previous one first, which keeps a single selection per group.
                 if(position == selectedPosition){
                     dataList.get(position).setSelect(false);
+                    selectedPosition = -1;
                     notifyItemChanged(position);
                 }else{
                     if(selectedPosition != -1){
@@ -97,8 +98,8 @@ public class ProductAttrAdapter extends RecyclerView.Adapter<ProductAttrAdapter.
                     dataList.get(position).setSelect(true);
                     notifyItemChanged(selectedPosition);
                 }
-                // The parent receives the clicked row's index in both branches. It must read the
-                // select flags in the list to tell a selection from a deselection.
+                // The parent receives the selected row's index, -1 after a deselection. It reads
+                // the select flags in the list.
                 adapter.subListChanged(parentPosition,selectedPosition,dataList);
                 break;
         }
