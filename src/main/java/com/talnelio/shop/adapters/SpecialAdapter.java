@@ -73,15 +73,17 @@ public class SpecialAdapter extends RecyclerView.Adapter<SpecialAdapter.ViewHold
 
         List<ProductModel> productModelList = specialListModel.getProducts();
         // Both slots are filled only when there are at least two products; index 0 goes to the
-        // first slot and index 1 to the second. getProducts must not return null.
+        // first slot and index 1 to the second. With fewer, both slots are hidden, so a recycled
+        // row shows and opens no other special's products. getProducts must not return null.
         if (productModelList.size() > 1) {
+            holder.productItemRl.setVisibility(View.VISIBLE);
+            holder.productItemRl1.setVisibility(View.VISIBLE);
             ProductModel productModel    = productModelList.get(0);
             holder.productNameTv.setText(productModel.getName());
             holder.productDescriptionTv.setText(productModel.getDescription());
             holder.productMarketPriceTv.setText("¥" + BigDecimalUtils.formatPrice(productModel.getMarketPrice()));
-            // setFlags replaces the paint's whole flag set rather than adding to it, leaving
-            // strike-through as the only flag.
-            holder.productMarketPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Strike-through is added to the paint's flags, which keep anti-aliasing.
+            holder.productMarketPriceTv.getPaint().setFlags(holder.productMarketPriceTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.productPriceTv.setText("¥" + BigDecimalUtils.formatPrice(productModel.getPrice()));
             if (!StringUtils.isEmpty(productModel.getImgUrl())) {
                 holder.productSdv.setImageURI(Uri.parse(productModel.getImgUrl() + "?imageMogr/thumbnail/500x/size-limit/100k!"));
@@ -94,13 +96,16 @@ public class SpecialAdapter extends RecyclerView.Adapter<SpecialAdapter.ViewHold
             holder.productNameTv1.setText(productModel1.getName());
             holder.productDescriptionTv1.setText(productModel1.getDescription());
             holder.productMarketPriceTv1.setText("¥" + BigDecimalUtils.formatPrice(productModel1.getMarketPrice()));
-            holder.productMarketPriceTv1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.productMarketPriceTv1.getPaint().setFlags(holder.productMarketPriceTv1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.productPriceTv1.setText("¥" + BigDecimalUtils.formatPrice(productModel1.getPrice()));
             if (!StringUtils.isEmpty(productModel1.getImgUrl())) {
                 holder.productSdv1.setImageURI(Uri.parse(productModel1.getImgUrl() + "?imageMogr/thumbnail/500x/size-limit/100k!"));
             }
             holder.productItemRl1.setTag(productModel1);
             holder.productItemRl1.setOnClickListener(this);
+        } else {
+            holder.productItemRl.setVisibility(View.INVISIBLE);
+            holder.productItemRl1.setVisibility(View.INVISIBLE);
         }
 
         // Header and see-more both open the special detail with this SpecialModel.

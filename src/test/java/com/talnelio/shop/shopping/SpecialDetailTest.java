@@ -1,8 +1,10 @@
 package com.talnelio.shop.shopping;
 
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.melvetix.view.HWebView;
@@ -13,8 +15,10 @@ import com.talnelio.shop.fragments.SpecialFm;
 import com.talnelio.shop.fragments.WebviewPopFm;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +61,29 @@ public class SpecialDetailTest extends ShoppingTestBase {
         pull(page(tabs, 0).getSwipeToRefresh());
         waitFor(() -> names(page(tabs, 0)).startsWith("Recycled Notebook, Walnut Cookies, "));
         assertEquals(5, page(tabs, 0).getAdapter().getItemCount());
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    @SuppressWarnings("unchecked")
+    public void aSpecialRowBoundToASpecialWithOneProductShowsNoOtherSpecialsProducts() throws Exception {
+        serve(db -> {
+            JsonArray one = new JsonArray();
+            one.add("301");
+            db.getAsJsonArray("specials").get(1).getAsJsonObject().add("products", one);
+        });
+        MainActivity main = startMain();
+        main.switchTabHost(3);
+        View specials = shown(main, SpecialFm.class).getView();
+        waitFor(() -> exact(specials, "Tea Season") != null && exact(specials, "Trail Ready") != null);
+        View tea = row(exact(specials, "Tea Season"));
+        assertTrue(exact(tea, "Spring Green Tea") != null);
+        // the tea special's holder is bound to the other special, as when the list recycles it
+        RecyclerView list = (RecyclerView) tea.getParent();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        adapter.onBindViewHolder(list.getChildViewHolder(tea), list.getChildAdapterPosition(row(exact(specials, "Trail Ready"))));
+        assertEquals("Trail Ready", text(tea, R.id.special_name_tv));
+        assertNull(exact(tea, "Spring Green Tea"));
     }
 
     private View openSpecial(MainActivity main) {
