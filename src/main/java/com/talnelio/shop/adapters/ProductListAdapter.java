@@ -113,12 +113,15 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             holder.productPriceTv.setText("\u00A5" + BigDecimalUtils.formatPrice(productModel.getPrice()));
         }
 
-        // Set on every bind because holders are recycled across rows.
-        holder.productMarketPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Set on every bind because holders are recycled across rows. Strike-through is added to
+        // the paint's flags, which keep anti-aliasing.
+        holder.productMarketPriceTv.getPaint().setFlags(holder.productMarketPriceTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         if(!StringUtils.isEmpty(productModel.getImgUrl())){
             // Requests a thumbnail 500 px wide and capped at 100k instead of the full image.
             holder.productSdv.setImageURI(Uri.parse(productModel.getImgUrl() + "?imageMogr/thumbnail/500x/size-limit/100k!"));
+        }else{
+            holder.productSdv.setImageURI((Uri) null);
         }
 
         // Tags hold the position at bind time. onClick reads them back to index dataList, so the
