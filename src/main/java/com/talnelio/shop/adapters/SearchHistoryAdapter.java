@@ -42,12 +42,15 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // The position just after the last keyword is the clear row. It shows the clear action and
-        // hides the divider.
+        // The position just after the last keyword is the clear row. It shows the clear action,
+        // hides the divider and clears the keyword a recycled holder may still carry.
         if (position == dataList.size()){
             holder.clearSearchHistoryTv.setVisibility(View.VISIBLE);
             holder.clearSearchHistoryTv.setOnClickListener(this);
             holder.searchHistoryLine.setVisibility(View.GONE);
+            holder.searchKeyTv.setText("");
+            holder.searchKeyTv.setTag(null);
+            holder.searchKeyTv.setOnClickListener(null);
         }else{
             holder.searchHistoryLine.setVisibility(View.VISIBLE);
             holder.clearSearchHistoryTv.setVisibility(View.GONE);

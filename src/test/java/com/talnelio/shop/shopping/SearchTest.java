@@ -23,6 +23,7 @@ import java.util.List;
 import co.lujun.androidtagview.TagContainerLayout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 public class SearchTest extends ShoppingTestBase {
@@ -111,6 +112,22 @@ public class SearchTest extends ShoppingTestBase {
         settle();
         assertEquals(View.INVISIBLE, search.findViewById(R.id.search_history_rl).getVisibility());
         assertEquals("", PreferencesUtils.getString(search.getContext(), "search_history_data"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aKeywordRowBoundToTheClearRowShowsAndSearchesNoKeyword() {
+        PreferencesUtils.putString(BaseApplication.getInstance(), "search_history_data", "[{\"kw\":\"tea\",\"searchType\":\"pro\"}]");
+        View search = openSearch(startMain());
+        RecyclerView history = ((SuperRecyclerView) search.findViewById(R.id.search_history_srv)).getRecyclerView();
+        waitFor(() -> historyEntry(search, "tea") != null);
+        View tea = row(historyEntry(search, "tea"));
+        // the keyword's holder is bound to the clear row after it, as when the list recycles it
+        RecyclerView.Adapter adapter = history.getAdapter();
+        adapter.onBindViewHolder(history.getChildViewHolder(tea), 1);
+        assertEquals(View.VISIBLE, tea.findViewById(R.id.clear_search_history_tv).getVisibility());
+        assertEquals("", text(tea, R.id.search_key_tv));
+        assertFalse(tea.findViewById(R.id.search_key_tv).performClick());
     }
 
     private View openSearch(MainActivity main) {
