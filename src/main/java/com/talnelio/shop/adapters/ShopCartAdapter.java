@@ -118,11 +118,16 @@ public class ShopCartAdapter extends RecyclerView.Adapter<ShopCartAdapter.ViewHo
             sb.append(" X ");
             sb.append(cartModel.getSelectNum());
             holder.skuSelnumTv.setText(sb.toString());
+        } else {
+            // No attributes: a recycled row keeps no other item's attribute text.
+            holder.skuSelnumTv.setText("");
         }
 
-        // The image is set only when a URL is present.
+        // The image is set only when a URL is present, and cleared otherwise.
         if (!StringUtils.isEmpty(cartModel.getProductModel().getImgUrl())) {
             holder.productSdv.setImageURI(Uri.parse(cartModel.getProductModel().getImgUrl()));
+        } else {
+            holder.productSdv.setImageURI((Uri) null);
         }
     }
 

@@ -129,6 +129,30 @@ public class CartTest extends OrderTestBase {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void aCartRowBoundToAnItemWithoutOptionsShowsNoOtherItemsOptions() {
+        signIn();
+        MainActivity main = startMain();
+        ProductModel tea = new ProductModel();
+        tea.setpId("101");
+        main.addFragment(new ProductSpecFm(), tea);
+        View spec = shown(main, ProductSpecFm.class).getView();
+        waitFor(() -> findText(spec, "250 g") != null);
+        findText(spec, "250 g").performClick();
+        click(spec, R.id.add_shop_car_tv);
+        addToCart("203", "2031", "2", "Panda Crafts", "Recycled Notebook", "150", 1);
+        RecyclerView list = ((SuperRecyclerView) openCart(main).getView().findViewById(R.id.shop_cart_srv)).getRecyclerView();
+        waitFor(() -> list.getChildCount() == 2);
+        View teaRow = row(findText(list, "Spring Green Tea"));
+        assertEquals("Weight:250 g  X 1", text(teaRow, R.id.sku_selnum_tv));
+        // the tea's holder is bound to the notebook, as when the list recycles it
+        RecyclerView.Adapter adapter = list.getAdapter();
+        adapter.onBindViewHolder(list.getChildViewHolder(teaRow), list.getChildAdapterPosition(row(findText(list, "Recycled Notebook"))));
+        assertEquals("Recycled Notebook", text(teaRow, R.id.product_name_tv));
+        assertEquals("", text(teaRow, R.id.sku_selnum_tv));
+    }
+
+    @Test
     public void anEmptyCartShowsTheEmptyPanelWithRecommendations() {
         signIn();
         MainActivity main = startMain();
