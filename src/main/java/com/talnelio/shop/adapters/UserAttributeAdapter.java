@@ -99,11 +99,13 @@ public class UserAttributeAdapter extends RecyclerView.Adapter<UserAttributeAdap
     }
 
     /**
-     * Page 1 replaces the list; later pages append to it in place. lastSelPosition is not reset.
+     * Page 1 replaces the list and forgets the selected row, which binding the new rows records
+     * again; later pages append to it in place.
      */
     public void addData(int pageNum, List<UserAttributeModel> tempList) {
         if (pageNum == 1) {
             dataList = tempList;
+            lastSelPosition = -1;
         } else {
             dataList.addAll(tempList);
         }
