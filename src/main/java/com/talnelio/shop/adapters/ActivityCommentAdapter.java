@@ -108,6 +108,8 @@ public class ActivityCommentAdapter extends RecyclerView.Adapter<ActivityComment
             // The query suffix asks the image server for a 120-wide thumbnail capped at 100k.
             holder.headSdv.setImageURI(Uri.parse(activityCommentModel.getHeadImgUrl()
                     + "?imageMogr/thumbnail/120x/size-limit/100k!"));
+        } else {
+            holder.headSdv.setImageURI((Uri) null);
         }
     }
 

@@ -130,6 +130,8 @@ public class ActivityListAdapter extends RecyclerView.Adapter<ActivityListAdapte
             // Requests a 1000-wide thumbnail limited to 200k.
             holder.activitySdv.setImageURI(Uri.parse(activityModel.getListImgUrl()
                     +"?imageMogr/thumbnail/1000x/size-limit/200k!"));
+        } else {
+            holder.activitySdv.setImageURI((Uri) null);
         }
 
         // Tags hold the bound position, which onClick uses to index dataList. addData and

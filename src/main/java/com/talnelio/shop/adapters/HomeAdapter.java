@@ -104,6 +104,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> im
                     // onClick casts this tag to ActivityModel, so each tile's tag must be set
                     // together with its content.
                     holder.activityRl1.setTag(homeActivityListModel.getHead());
+                    holder.activityRl1.setOnClickListener(this);
                     holder.activity1TitleTv.setText(homeActivityListModel.getHead().getTitle());
                     holder.activity1SubTitleTv.setText(homeActivityListModel.getHead().getSubTitle());
                     // "0" hides all text on the head tile. Any other value, including null, shows
@@ -207,9 +208,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> im
                             holder.activity4TitleTv.setVisibility(View.VISIBLE);
                         }
                     }
-                    // All four listeners, including the head tile's, are attached only inside this
-                    // block. With a null or empty list, no tile responds to clicks.
-                    holder.activityRl1.setOnClickListener(this);
+                    // The three grid listeners are attached only inside this block. With a null or
+                    // empty list, no grid tile responds to clicks; the head tile's listener is set
+                    // with its tag above.
                     holder.activityRl2.setOnClickListener(this);
                     holder.activityRl3.setOnClickListener(this);
                     holder.activityRl4.setOnClickListener(this);

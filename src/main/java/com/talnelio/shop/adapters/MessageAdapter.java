@@ -65,7 +65,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
             notifyItemRemoved(lastSelectedPosition);
             // Rows after the removed one hold stale position tags. Rebinding them fixes this:
             // removing row 2 of 5 leaves 4 rows, and the old rows 3 and 4 become tags 2 and 3.
-            notifyItemRangeChanged(lastSelectedPosition, dataList.size());
+            notifyItemRangeChanged(lastSelectedPosition, dataList.size() - lastSelectedPosition);
             // Clearing the selection keeps a repeated confirm from deleting another row.
             lastSelectedPosition=-1;
             lastSelectedModel=null;

@@ -52,6 +52,8 @@ public class MyActivityAdapter extends RecyclerView.Adapter<MyActivityAdapter.Vi
         if(!StringUtils.isEmpty(activityModel.getListImgUrl())) {
             // The query string asks the image host for a 500px-wide thumbnail capped at 100k.
             holder.activitySdv.setImageURI(Uri.parse(activityModel.getListImgUrl() + "?imageMogr/thumbnail/500x/size-limit/100k!"));
+        }else{
+            holder.activitySdv.setImageURI((Uri) null);
         }
         // The tag is the model itself, so a click opens the bound activity without a position
         // lookup.

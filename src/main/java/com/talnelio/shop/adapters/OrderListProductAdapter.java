@@ -54,9 +54,11 @@ public class OrderListProductAdapter extends RecyclerView.Adapter<OrderListProdu
         // count 2 give "RedX2".
         holder.skuSelnumTv.setText(productModel.getAttStr() + "X" + productModel.getBuyCount());
         // The thumbnail query suffix is appended to the stored URL. An empty URL skips loading and
-        // leaves the image view unchanged.
+        // clears the image view.
         if(!StringUtils.isEmpty(productModel.getImgUrl())){
             holder.productSdv.setImageURI(Uri.parse(productModel.getImgUrl() + "?imageMogr/thumbnail/300x/size-limit/100k!"));
+        }else{
+            holder.productSdv.setImageURI((Uri) null);
         }
     }
 
