@@ -132,9 +132,8 @@ public class OShopCartAdapter extends RecyclerView.Adapter<OShopCartAdapter.View
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Empty text is never written back. Clearing the field keeps the model's last
-                // non-empty remark.
-                if(s!=null && s.length()>0){
+                // Empty text is written back too, so clearing the field clears the model's remark.
+                if(s!=null){
                     dataList.get(position).setRemark(s.toString());
                 }
             }

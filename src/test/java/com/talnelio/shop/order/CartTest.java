@@ -213,6 +213,25 @@ public class CartTest extends OrderTestBase {
     }
 
     @Test
+    public void aClearedRemarkIsNotSentWithTheOrder() {
+        addToCart("101", "1011", "1", "Green Leaf Store", "Spring Green Tea", "590", 1);
+        signIn();
+        MainActivity main = startMain();
+        MyShopCartFm cart = openCart(main);
+        click(cart.getView(), R.id.settlement_tv);
+        View screen = shown(cart.getActivity(), PreOrderFm.class).getView();
+        waitFor(() -> "Li Ming".equals(text(screen, R.id.name_tv)));
+        type(screen, R.id.remark_et, "Leave it at the door");
+        type(screen, R.id.remark_et, "");
+        click(screen, R.id.confirm_order_tv);
+        shown(main, PayResultFm.class);
+        String orderSn = Network.getProductApi().orderList(RequestUtil.orderList(main, "1", "1")).toBlocking().first()
+                .getData().getList().get(0).getOrder().getOrderSn();
+        assertEquals("", Network.getProductApi().orderDetail(RequestUtil.orderDetail(main, orderSn)).toBlocking().first()
+                .getData().getBugerRemark());
+    }
+
+    @Test
     public void checkoutWithoutAnAddressAsksForOne() {
         addToCart("101", "1011", "1", "Green Leaf Store", "Spring Green Tea", "590", 1);
         signIn("13900139000", "654321");
