@@ -727,7 +727,10 @@ final class Shop {
 
 	/* ---------- users ---------- */
 
-	/** A code for type 1 quick login, 2 registration (mobile not yet registered), 3 password reset (registered). */
+	/**
+	 * Texts a code for type 1 quick login, 2 registration (mobile not yet registered), 3 password
+	 * reset (registered); the reply carries no code, only the phone gets it (tests read smsCode).
+	 */
 	private JsonElement sendSmsCode(JsonObject b) {
 		String mobile = p(b, "mobile"), type = p(b, "type");
 		if (!isMobile(mobile)) {
@@ -746,7 +749,7 @@ final class Shop {
 		String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
 		smsCodes.put(type + ":" + mobile, code);
 		message = "The verification code was sent";
-		return new com.google.gson.JsonPrimitive(code);
+		return JsonNull.INSTANCE;
 	}
 
 	private void checkSmsCode(String type, String mobile, String code) {

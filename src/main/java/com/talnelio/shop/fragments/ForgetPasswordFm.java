@@ -23,6 +23,7 @@ public class ForgetPasswordFm extends BaseFragment implements View.OnClickListen
     private Button getVerfBt;
     private EditText newPasswordEt;
     private EditText replyNewPasswordEt;
+    private CountDownTime countDownTime;
 
     /**
      * 获取验证码的有效时间
@@ -91,7 +92,8 @@ public class ForgetPasswordFm extends BaseFragment implements View.OnClickListen
             return;
         }
 
-        new CountDownTime(DELAY_TIME, 1000).start();
+        countDownTime = new CountDownTime(DELAY_TIME, 1000);
+        countDownTime.start();
         getVerfBt.setClickable(false);
 
         unsubscribe();
@@ -106,12 +108,18 @@ public class ForgetPasswordFm extends BaseFragment implements View.OnClickListen
 
                     @Override
                     public void onError(Throwable e) {
-
+                        countDownTime.cancel();
+                        countDownTime.onFinish();
+                        mainGroup.networkError(e);
                     }
 
                     @Override
                     public void onNext(BaseModel<String> baseModel) {
-
+                        if (baseModel.getCode() != 200) {
+                            countDownTime.cancel();
+                            countDownTime.onFinish();
+                            ToastUtils.showToast(mainGroup, baseModel.getMessage());
+                        }
                     }
                 });
     }
@@ -164,7 +172,12 @@ public class ForgetPasswordFm extends BaseFragment implements View.OnClickListen
 
 
         showProgressDialog(getString(R.string.loading));
-        new CountDownTime(DELAY_TIME, 1000).start();
+        // A countdown still running from the code request gives way to this one.
+        if (countDownTime != null) {
+            countDownTime.cancel();
+        }
+        countDownTime = new CountDownTime(DELAY_TIME, 1000);
+        countDownTime.start();
         getVerfBt.setClickable(false);
 
         unsubscribe();
@@ -180,6 +193,7 @@ public class ForgetPasswordFm extends BaseFragment implements View.OnClickListen
                     @Override
                     public void onError(Throwable e) {
                         cancelProgressDialog();
+                        mainGroup.networkError(e);
                     }
 
                     @Override

@@ -24,6 +24,7 @@ public class LoginQuickFm extends BaseFragment implements View.OnClickListener {
     private EditText mobileEt;
     private EditText verfEt;
     private Button getVerfBt;
+    private CountDownTime countDownTime;
 
     /**
      * The extra 10 ms makes the first tick read 60010 / 1000 = 60, so the button starts at "60s"
@@ -77,8 +78,9 @@ public class LoginQuickFm extends BaseFragment implements View.OnClickListener {
             ToastUtils.showToast(mainGroup, getString(R.string.mobile_reg_fail));
         } else {
             // The countdown starts and the button is disabled before the request is sent. The
-            // button becomes clickable again only in onFinish, whatever the request's outcome.
-            new CountDownTime(DELAY_TIME, 1000).start();
+            // button becomes clickable again in onFinish, which a failed request calls at once.
+            countDownTime = new CountDownTime(DELAY_TIME, 1000);
+            countDownTime.start();
             getVerfBt.setClickable(false);
             unsubscribe();
             subscription = Network.getUserApi().getSMSCode(RequestUtil.getSMSCode(mainGroup, mobile, "1"))
@@ -92,12 +94,18 @@ public class LoginQuickFm extends BaseFragment implements View.OnClickListener {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            countDownTime.cancel();
+                            countDownTime.onFinish();
+                            mainGroup.networkError(e);
                         }
 
                         @Override
                         public void onNext(BaseModel<String> baseModel) {
-
+                            if (baseModel.getCode() != 200) {
+                                countDownTime.cancel();
+                                countDownTime.onFinish();
+                                ToastUtils.showToast(mainGroup, baseModel.getMessage());
+                            }
                         }
                     });
         }

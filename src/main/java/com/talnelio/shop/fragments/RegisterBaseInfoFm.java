@@ -29,7 +29,7 @@ import rx.schedulers.Schedulers;
 public class RegisterBaseInfoFm extends BaseFragment implements View.OnClickListener {
     private EditText mobileEt, verfEt, passwordConfirmEt, invitationCodeEt, passwordEt;
     private Button getVerfBt;
-    private String verfCode;
+    private CountDownTime countDownTime;
     public static final int DELAY_TIME = 60 * 1000 + 10;
 
     @Override
@@ -121,10 +121,9 @@ public class RegisterBaseInfoFm extends BaseFragment implements View.OnClickList
             ToastUtils.showToast(mainGroup, getResources().getString(R.string.mobile_reg_fail));
         } else {
             String verf = verfEt.getText().toString();
+            // The server checks the code against the one it texted and refuses a wrong one.
             if (StringUtils.isEmpty(verf)) {
                 ToastUtils.showToast(mainGroup, getResources().getString(R.string.verf_is_null));
-            } else if (!verf.equals(verfCode)) {
-                ToastUtils.showToast(mainGroup, getResources().getString(R.string.verf_reg_fail));
             } else {
                 String loginPass = passwordEt.getText().toString();
                 String passwordConfirm = passwordConfirmEt.getText().toString();
@@ -178,7 +177,8 @@ public class RegisterBaseInfoFm extends BaseFragment implements View.OnClickList
         } else if (!StringUtils.isMobile(mobile)) {
             ToastUtils.showToast(mainGroup, getString(R.string.mobile_reg_fail));
         } else {
-            new CountDownTime(DELAY_TIME, 1000).start();
+            countDownTime = new CountDownTime(DELAY_TIME, 1000);
+            countDownTime.start();
             getVerfBt.setClickable(false);
             unsubscribe();
             subscription = Network.getUserApi().getSMSCode(RequestUtil.getSMSCode(mainGroup, mobile, "2"))
@@ -191,14 +191,18 @@ public class RegisterBaseInfoFm extends BaseFragment implements View.OnClickList
 
                         @Override
                         public void onError(Throwable e) {
+                            countDownTime.cancel();
+                            countDownTime.onFinish();
+                            mainGroup.networkError(e);
                         }
 
                         @Override
                         public void onNext(BaseModel<String> baseModel) {
-                            if (baseModel.getCode() == 200) {
-                                verfCode = baseModel.getData();
-                                ToastUtils.showToast(mainGroup, baseModel.getMessage());
+                            if (baseModel.getCode() != 200) {
+                                countDownTime.cancel();
+                                countDownTime.onFinish();
                             }
+                            ToastUtils.showToast(mainGroup, baseModel.getMessage());
                         }
                     });
         }

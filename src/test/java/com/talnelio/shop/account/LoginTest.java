@@ -112,6 +112,18 @@ public class LoginTest extends AccountTestBase {
     }
 
     @Test
+    public void aRefusedCodeRequestIsShownAndFreesTheButton() {
+        LoginActivity login = start(LoginActivity.class);
+        click(login.getWindow().getDecorView(), R.id.account_tab_quick_tv);
+        View form = shown(login, LoginQuickFm.class).getView();
+        type(form, R.id.mobile_et, "13700137000");
+        click(form, R.id.get_verf_bt);
+        waitFor(() -> "No account has this mobile number".equals(toast()));
+        assertEquals(login.getString(R.string.get_verf), text(form, R.id.get_verf_bt));
+        assertTrue(form.findViewById(R.id.get_verf_bt).isClickable());
+    }
+
+    @Test
     public void registersInTwoStepsAndEndsSignedInOnMain() {
         LoginActivity login = start(LoginActivity.class);
         click(login.getWindow().getDecorView(), R.id.account_register_tv);
@@ -164,7 +176,7 @@ public class LoginTest extends AccountTestBase {
         type(base, R.id.password_et, "forest01");
         type(base, R.id.password_confirm_et, "forest01");
         click(base, R.id.next_step_bt);
-        assertEquals(register.getString(R.string.verf_reg_fail), toast());
+        waitFor(() -> "The verification code is wrong".equals(toast()));
 
         type(base, R.id.verf_et, ShopServer.smsCode("2", "13700137000"));
         click(base, R.id.next_step_bt);
