@@ -17,7 +17,9 @@ import com.melvetix.util.ToastUtils;
 import com.melvetix.view.HWebView;
 import com.talnelio.shop.R;
 import com.talnelio.shop.activitys.LoginActivity;
+import com.talnelio.shop.caches.CacheUtils;
 import com.talnelio.shop.models.ShareModel;
+import com.talnelio.shop.models.UserModel;
 import com.talnelio.shop.platform.share.OnShareListener;
 import com.talnelio.shop.platform.share.ShareApi;
 
@@ -53,7 +55,10 @@ public class InviteFriendFm extends BaseFragment implements View.OnClickListener
     protected void setData() {
         titleTv.setText(getString(R.string.invite_friend));
         URLData urlData = UrlConfigManager.findURL(mainGroup, "INVITE_FRIEND");
-        u = PreferencesUtils.getString(mainGroup, "access_token", "0");
+        // The inviter is named by the public user id (the invitation code), never by the session's
+        // access_token, since the link is shared with third parties.
+        UserModel user = CacheUtils.getUserModel();
+        u = user != null ? user.getuId() : "0";
         url = urlData.getUrl() + "&u=" + u;
         customHwv.getWebView().loadUrl(url);
     }

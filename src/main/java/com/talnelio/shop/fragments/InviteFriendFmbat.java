@@ -16,13 +16,14 @@ import com.melvetix.fragment.BaseFragment;
 import com.melvetix.net.URLData;
 import com.melvetix.net.UrlConfigManager;
 import com.melvetix.util.CommonUtils;
-import com.melvetix.util.PreferencesUtils;
 import com.melvetix.util.ToastUtils;
 import com.melvetix.view.HWebView;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.talnelio.shop.R;
 import com.talnelio.shop.adapters.ShareAdapter;
+import com.talnelio.shop.caches.CacheUtils;
 import com.talnelio.shop.models.ShareModel;
+import com.talnelio.shop.models.UserModel;
 import com.talnelio.shop.platform.share.OnShareListener;
 import com.talnelio.shop.platform.share.ShareApi;
 
@@ -92,15 +93,17 @@ public class InviteFriendFmbat extends BaseFragment implements View.OnClickListe
     @Override
     protected void setData() {
         URLData urlData = UrlConfigManager.findURL(mainGroup, "INVITE_FRIEND");
-        // The user's access_token is appended as the u parameter. When nobody is logged in, "0" is
+        // The user's public id (the invitation code), never the session's access_token, is
+        // appended as the u parameter, since this url is shared. When nobody is logged in, "0" is
         // sent instead.
-        url = urlData.getUrl() + "&u=" + PreferencesUtils.getString(mainGroup, "access_token", "0");
+        UserModel user = CacheUtils.getUserModel();
+        url = urlData.getUrl() + "&u=" + (user != null ? user.getuId() : "0");
         customHwv.getWebView().loadUrl(url);
         // Paired with ShareSDK.stopSDK in onDestroy.
         ShareSDK.initSDK(mainGroup);
 
-        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+                | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         int len =  sharePlatform.length;
         if(sharePlatform != null) {

@@ -85,8 +85,8 @@ public class ShareFm extends BaseFragment implements View.OnClickListener {
     @Override
     public void setData() {
         ShareSDK.initSDK(mainGroup);
-        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+                | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
 
         int len = sharePlatform.length;
