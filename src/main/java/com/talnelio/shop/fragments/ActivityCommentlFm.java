@@ -241,7 +241,7 @@ public class ActivityCommentlFm extends BaseFragment implements SwipeRefreshLayo
                                 if (response.getCode() == 200) {
                                     ToastUtils.showToast(mainGroup, getString(R.string.eval_success));
                                     isComment = true;
-                                    loadData();
+                                    refreshData();
                                     commentEt.setText("");
                                     ActivityDetailFm activityDetailFm = (ActivityDetailFm) AppFragmentManager.getAppManager().getStrackFragment(ActivityDetailFm.class);
                                     if (activityDetailFm != null) {

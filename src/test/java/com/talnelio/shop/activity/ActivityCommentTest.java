@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.talnelio.shop.R;
 import com.talnelio.shop.activitys.MainActivity;
 import com.talnelio.shop.fragments.ActivityCommentlFm;
@@ -47,6 +49,30 @@ public class ActivityCommentTest extends ActivityTestBase {
         assertEquals("Bringing friends next time", text(mine, R.id.eval_add_comment_tv));
         assertEquals(View.GONE, mine.findViewById(R.id.dispensers_reply_tv).getVisibility());
         assertEquals(2, count("1", 3));
+    }
+
+    @Test
+    public void onALongListOnesCommentAndItsAdditionShowOnTop() throws Exception {
+        serve(db -> {
+            // ten more comments, so the list has a second page
+            JsonArray all = db.getAsJsonArray("activityComments");
+            for (int i = 1; i <= 10; i++) {
+                JsonObject c = all.get(0).getAsJsonObject().deepCopy();
+                c.addProperty("id", "10" + i);
+                c.addProperty("comment", "Another walk " + i);
+                all.add(c);
+            }
+        });
+        signIn();
+        MainActivity main = startMain();
+        bridge(openDetail(main, "Forest Walk Weekend"), "3");
+        View comments = shown(main, ActivityCommentlFm.class).getView();
+        waitFor(() -> findText(comments, "Another walk 10") != null);
+        EditText input = (EditText) comments.findViewById(R.id.comment_et);
+        send(input, "We saw the ranger's owl");
+        waitFor(() -> findText(comments, "We saw the ranger's owl") != null);
+        send(input, "Bringing friends next time");
+        waitFor(() -> findText(comments, "Bringing friends next time") != null);
     }
 
     /** Types the text and presses the keyboard's send key. */

@@ -1,9 +1,12 @@
 package com.talnelio.shop.activity;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.talnelio.shop.BaseApplication;
 import com.talnelio.shop.R;
 import com.talnelio.shop.activitys.MainActivity;
@@ -53,6 +56,38 @@ public class MyActivitiesTest extends ActivityTestBase {
 
         click(favourites, R.id.common_menu);
         assertEquals(View.GONE, row(left).findViewById(R.id.delete_tv).getVisibility());
+    }
+
+    @Test
+    public void deletingFromALongFavouriteListReloadsItFromPageOne() throws Exception {
+        serve(db -> {
+            // ten more favourite activities, so the list has a second page
+            JsonArray activities = db.getAsJsonArray("activities");
+            JsonArray favourites = db.getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("favActivities");
+            for (int i = 1; i <= 10; i++) {
+                JsonObject a = activities.get(0).getAsJsonObject().deepCopy();
+                a.addProperty("aId", "10" + i);
+                a.addProperty("title", "Extra walk " + i);
+                a.addProperty("banner", false);
+                activities.add(a);
+                favourites.add("10" + i);
+            }
+        });
+        signIn();
+        MainActivity main = startMain();
+        main.switchTabHost(4);
+        click(shown(main, PersonalFm.class).getView(), R.id.my_collection_tv);
+        View favourites = shown(main, MyFavoriteFm.class).getView();
+        View list = favourites.findViewById(R.id.pager_vp);
+        waitFor(() -> findText(list, "Forest Walk Weekend") != null);
+        RecyclerView rows = (RecyclerView) row(findText(list, "Forest Walk Weekend")).getParent();
+        waitFor(() -> rows.getAdapter().getItemCount() == 11);
+
+        click(favourites, R.id.common_menu);
+        click(row(findText(list, "Forest Walk Weekend")), R.id.delete_tv);
+        answerDialog(DialogAction.POSITIVE);
+        waitFor(() -> findText(list, "Forest Walk Weekend") == null);
+        assertEquals(10, rows.getAdapter().getItemCount());
     }
 
     @Test
