@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
@@ -89,9 +90,8 @@ public class ActivityFm extends BaseFragment implements View.OnClickListener, On
         activityBanner = (ConvenientBanner) view.findViewById(R.id.activity_banner);
         indicatorTpi = (TabPageIndicator) view.findViewById(R.id.indicator_tpi);
         activityVp = (ViewPager) view.findViewById(R.id.activity_vp);
-        // The pager is given the host activity's fragment manager, not this fragment's child
-        // manager.
-        adapter = new ActivityCategoryAdapter(mainGroup.getSupportFragmentManager());
+        // The pages are this fragment's children, so they go and come back with its view.
+        adapter = new ActivityCategoryAdapter(getChildFragmentManager());
         activityVp.setAdapter(adapter);
         indicatorTpi.setViewPager(activityVp);
         // The first tab is the initial scroll target of the outer layout.
@@ -229,6 +229,20 @@ public class ActivityFm extends BaseFragment implements View.OnClickListener, On
         @Override
         public Fragment getItem(int position) {
             return fragmentList.get(position);
+        }
+
+        /**
+         * After a recreation the pager shows the pages restored from its state, not those of
+         * getItem, so fragmentList and the scroll target are pointed at the pages it shows.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            ActivityListFm page = (ActivityListFm) super.instantiateItem(container, position);
+            fragmentList.set(position, page);
+            if (position == activityVp.getCurrentItem()) {
+                rootSl.getHelper().setCurrentScrollableContainer(page);
+            }
+            return page;
         }
 
         @Override

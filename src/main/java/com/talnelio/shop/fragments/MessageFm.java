@@ -49,8 +49,9 @@ public class MessageFm extends BaseFragment implements View.OnClickListener{
 		indicator = (TabPageIndicator) view.findViewById(R.id.indicator_tpi);
 		pager = (ViewPager) view.findViewById(R.id.pager_vp);
 		// The adapter is built here but attached to the pager only in loadDataSuccess(), so no
-		// tabs show until the unread counts load.
-		adapter = new MessageAdapter(mainGroup.getSupportFragmentManager());
+		// tabs show until the unread counts load. The pages are this fragment's children, so they
+		// leave with it.
+		adapter = new MessageAdapter(getChildFragmentManager());
 	}
 
     @Override

@@ -41,12 +41,21 @@ public class MessageListFm extends BaseFragment implements SwipeRefreshLayout.On
 
     /**
      * The category is set on the field, not in arguments. It survives recreation only through the
-     * "categoryId" entry saved in onSaveInstanceState.
+     * "categoryId" entry saved in onSaveInstanceState, read back in onCreate before the view and
+     * its adapter are built.
      */
     public static MessageListFm newInstance(String category) {
         MessageListFm fragment = new MessageListFm();
         fragment.category = category;
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (null != savedInstanceState) {
+            category = savedInstanceState.getString("categoryId");
+        }
     }
 
     @Override
@@ -116,6 +125,8 @@ public class MessageListFm extends BaseFragment implements SwipeRefreshLayout.On
 
     private void loadData() {
         // The request uses the current pageNum and category, so both must be set before calling.
+        // A request still pending is dropped, so its reply can't land with this pageNum.
+        unsubscribe();
         subscription = Network.getUserApi().messageList(RequestUtil.getMessageList(mainGroup, category, "" + pageNum))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseModel<MessageListModel>>() {

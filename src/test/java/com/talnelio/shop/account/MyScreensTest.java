@@ -4,11 +4,14 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.melvetix.view.HWebView;
 import com.talnelio.shop.BaseApplication;
 import com.talnelio.shop.R;
@@ -16,6 +19,7 @@ import com.talnelio.shop.activitys.MainActivity;
 import com.talnelio.shop.fragments.CouponFm;
 import com.talnelio.shop.fragments.InviteFriendFm;
 import com.talnelio.shop.fragments.MessageFm;
+import com.talnelio.shop.fragments.MessageListFm;
 import com.talnelio.shop.fragments.MyIntegralFm;
 import com.talnelio.shop.fragments.PersonalFm;
 import com.talnelio.shop.fragments.WebviewPopFm;
@@ -24,6 +28,8 @@ import com.talnelio.shop.net.Network;
 import com.talnelio.shop.net.RequestUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -31,6 +37,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +113,42 @@ public class MyScreensTest extends AccountTestBase {
         waitFor(() -> findText(messages, "Holiday service hours") != null && findText(messages, "Holiday service hours").isShown());
         ((View) findText(messages, "Holiday service hours").getParent()).performLongClick();
         assertFalse(ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+    }
+
+    @Test
+    public void afterARecreationTheNoticesLoadOnceCanBeDeletedAndLeaveWithTheScreen() throws Exception {
+        serve(db -> {
+            // ten newer notices, so the list has a second page
+            JsonArray notices = db.getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("messages");
+            for (int i = 1; i <= 10; i++) {
+                JsonObject m = notices.get(1).getAsJsonObject().deepCopy();
+                m.addProperty("msgId", "n" + i);
+                m.addProperty("msg", "Notice " + i);
+                m.addProperty("inputTime", String.format("2025-01-%02d 08:00:00", i));
+                notices.add(m);
+            }
+        });
+        signIn();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().switchTabHost(4);
+        click(shown(controller.get(), PersonalFm.class).getView(), R.id.my_message_tv);
+        waitFor(() -> findText(shown(controller.get(), MessageFm.class).getView(), "Notice 1") != null);
+        controller.recreate();
+        main = controller.get();
+        View messages = shown(main, MessageFm.class).getView();
+        waitFor(() -> findText(messages, "Notice 1") != null);
+        RecyclerView list = (RecyclerView) row(findText(messages, "Notice 1")).getParent();
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        settle();
+        assertEquals(12, list.getAdapter().getItemCount());
+        ((View) findText(messages, "Notice 1").getParent()).performLongClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+
+        main.onBackPressed();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("MessageFm"));
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            assertFalse(page instanceof MessageListFm);
+        }
     }
 
     @Test

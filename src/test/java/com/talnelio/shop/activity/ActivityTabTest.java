@@ -3,6 +3,7 @@ package com.talnelio.shop.activity;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
@@ -14,6 +15,8 @@ import com.talnelio.shop.fragments.ActivityDetailFm;
 import com.talnelio.shop.fragments.ActivityFm;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -69,5 +72,21 @@ public class ActivityTabTest extends ActivityTestBase {
         serveDataFile();
         pull((SwipeRefreshLayout) list.getParent());
         waitFor(() -> list.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void afterARecreationTheTabShowsItsListsAndCanBeDragged() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().switchTabHost(1);
+        waitFor(() -> findText(shown(controller.get(), ActivityFm.class).getView(), "River Clean-up Day") != null);
+        controller.recreate();
+        MainActivity main = controller.get();
+        main.switchTabHost(1);
+        View tab = shown(main, ActivityFm.class).getView();
+        waitFor(() -> findText(tab.findViewById(R.id.activity_vp), "River Clean-up Day") != null);
+        View layout = tab.findViewById(R.id.root_sl);
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 400, 0));
     }
 }
