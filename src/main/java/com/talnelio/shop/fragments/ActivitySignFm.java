@@ -498,11 +498,11 @@ public class ActivitySignFm extends BaseFragment implements View.OnClickListener
             realnameEt.setText(userModel.getRealName());
             mobileEt.setText(userModel.getMobile());
             emailEt.setText(userModel.getEmail());
-            // "1" shows boy and "2" shows girl. Any other value leaves the sex row as it was.
-            // getSex() must not be null here.
-            if (userModel.getSex().equals("1")) {
+            // "1" shows boy and "2" shows girl. Any other value, null included, leaves the sex row
+            // as it was.
+            if ("1".equals(userModel.getSex())) {
                 sexTv.setText(getString(R.string.boy));
-            } else if (userModel.getSex().equals("2")) {
+            } else if ("2".equals(userModel.getSex())) {
                 sexTv.setText(getString(R.string.girl));
             }
             // The province and city models are kept so LocationFm opens on the current region.
@@ -518,10 +518,12 @@ public class ActivitySignFm extends BaseFragment implements View.OnClickListener
                 cCityModel.setName(userModel.getCity());
             }
 
-            locationTv.setText(userModel.getProvince() + userModel.getCity());
+            locationTv.setText((userModel.getProvince() == null ? "" : userModel.getProvince())
+                    + (userModel.getCity() == null ? "" : userModel.getCity()));
             // Same "provinceId,cityId" form as onLocationSelected, since submit splits this tag on
-            // the comma.
-            locationTv.setTag(userModel.getProvinceId() + "," + userModel.getCityId());
+            // the comma; a place the profile lacks stays empty.
+            locationTv.setTag((userModel.getProvinceId() == null ? "" : userModel.getProvinceId()) + ","
+                    + (userModel.getCityId() == null ? "" : userModel.getCityId()));
             if (!StringUtils.isEmpty(userModel.getBirthday())) {
                 String birthday = userModel.getBirthday();
                 // Drops a time part after the first space, e.g. "1990-05-12 00:00:00" becomes
@@ -680,11 +682,11 @@ public class ActivitySignFm extends BaseFragment implements View.OnClickListener
         if (locationTv.getTag() != null) {
             location = locationTv.getTag().toString();
         }
-        // The tag always has the form "provinceId,cityId", so both indexes are read. A tag without
-        // a comma would fail on index 1.
+        // The tag always has the form "provinceId,cityId", so both indexes are read; either id may
+        // be empty, and -1 keeps an empty city id as index 1.
         if (!StringUtils.isEmpty(location) && location.split(",").length > 0) {
             provinceId = location.split(",")[0];
-            cityId = location.split(",")[1];
+            cityId = location.split(",", -1)[1];
         }
         String mobile = mobileEt.getText().toString();//电话
         String email = emailEt.getText().toString();//邮箱
@@ -879,7 +881,7 @@ public class ActivitySignFm extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onUploadError(String errorMessage) {
-
+        cancelProgressDialog();
     }
 
 

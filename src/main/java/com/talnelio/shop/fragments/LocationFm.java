@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import com.google.gson.Gson;
 import com.melvetix.fragment.BaseFragment;
 import com.melvetix.util.PreferencesUtils;
+import com.melvetix.util.ToastUtils;
 import com.talnelio.shop.BaseApplication;
 import com.talnelio.shop.R;
 import com.talnelio.shop.adapters.WheelCityAdapter;
@@ -119,8 +120,10 @@ public class LocationFm extends BaseFragment implements View.OnClickListener {
 
                     @Override
                     public void onError(Throwable e) {
-                        // On failure the dialog closes and the wheels are never inflated.
+                        // On failure the dialog closes, the wheels are never inflated and the
+                        // error shows; back closes the empty picker.
                         cancelProgressDialog();
+                        mainGroup.networkError(e);
                     }
 
                     @Override
@@ -131,6 +134,8 @@ public class LocationFm extends BaseFragment implements View.OnClickListener {
                             // is non-null.
                             PreferencesUtils.putString(BaseApplication.getInstance(), "city_cache_data", new Gson().toJson(baseModel));
                             loadCitySuccess(baseModel.getData());
+                        } else if (baseModel.getCode() != 200) {
+                            ToastUtils.showToast(mainGroup, baseModel.getMessage());
                         }
                     }
                 });

@@ -113,6 +113,7 @@ public class PersonalInfoFm extends BaseFragment implements
 	private String filePath;
 
 	private LinearLayout.LayoutParams lp;
+	private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
 
 	@Override
 	protected int initLayoutId() {
@@ -204,7 +205,7 @@ public class PersonalInfoFm extends BaseFragment implements
 		emailEt.setOnTouchListener(this);
 		// Grow the spacer view by the soft keyboard height so the form stays scrollable
 		rootContainer.getViewTreeObserver().addOnGlobalLayoutListener(
-				new ViewTreeObserver.OnGlobalLayoutListener() {
+				keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
 					@Override
 					public void onGlobalLayout() {
@@ -239,6 +240,13 @@ public class PersonalInfoFm extends BaseFragment implements
 						}
 					}
 				});
+	}
+
+	@Override
+	public void onDestroyView() {
+		// The listener sits on the window's observer, which outlives this view.
+		rootContainer.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+		super.onDestroyView();
 	}
 
 	@Override
@@ -572,11 +580,11 @@ public class PersonalInfoFm extends BaseFragment implements
 			nicknameEt.setText(userModel.getNickName());
 			mobileTv.setText(userModel.getMobile());
 			emailEt.setText(userModel.getEmail());
-			// Sex code "1" shows as boy and "2" as girl. Any other code leaves the row's existing
-			// text unchanged.
-			if (userModel.getSex().equals("1")) {
+			// Sex code "1" shows as boy and "2" as girl. Any other code, null included, leaves the
+			// row's existing text unchanged.
+			if ("1".equals(userModel.getSex())) {
 				sexTv.setText(getString(R.string.boy));
-			} else if (userModel.getSex().equals("2")) {
+			} else if ("2".equals(userModel.getSex())) {
 				sexTv.setText(getString(R.string.girl));
 			}
 			if(!StringUtils.isEmpty(userModel.getProvinceId())){
@@ -590,10 +598,11 @@ public class PersonalInfoFm extends BaseFragment implements
 				cCityModel.setName(userModel.getCity());
 			}
 			// The location tag uses the same "provinceId,cityId" form that onLocationSelected
-			// writes and savePersonalInfo splits.
-			locationTv.setText(userModel.getProvince() + userModel.getCity());
-			locationTv.setTag(userModel.getProvinceId() + ","
-					+ userModel.getCityId());
+			// writes and savePersonalInfo splits; a place the profile lacks stays empty.
+			locationTv.setText((userModel.getProvince() == null ? "" : userModel.getProvince())
+					+ (userModel.getCity() == null ? "" : userModel.getCity()));
+			locationTv.setTag((userModel.getProvinceId() == null ? "" : userModel.getProvinceId()) + ","
+					+ (userModel.getCityId() == null ? "" : userModel.getCityId()));
 			if (!StringUtils.isEmpty(userModel.getBirthday())) {
 				// The server may send a time part after the date, so everything from the first
 				// space on is cut. For example, "1990-05-12 00:00:00" becomes "1990-05-12", giving
@@ -773,10 +782,10 @@ public class PersonalInfoFm extends BaseFragment implements
 		String provinceId = "";
 		String cityId = "";
 		// The location tag is split into province and city ids. The tag is always written as two
-		// comma-separated ids.
+		// comma-separated ids, either of which may be empty (-1 keeps an empty city id).
 		if (!StringUtils.isEmpty(location) && location.split(",").length > 0) {
 			provinceId = location.split(",")[0];
-			cityId = location.split(",")[1];
+			cityId = location.split(",", -1)[1];
 		}
 		String industry = industryTv.getTag() != null ? industryTv.getTag().toString() : "";
 		String interest = interestTv.getTag() != null ? interestTv.getTag().toString() : "";
@@ -954,8 +963,9 @@ public class PersonalInfoFm extends BaseFragment implements
 				}
 			}
 		} else if (requestCode == UCrop.REQUEST_CROP) {
-			// A cancelled crop gives null data, and the current avatar is then left as it is.
-			if (data != null) {
+			// Only a finished crop has an output; after a cancelled or failed one the current
+			// avatar is left as it is.
+			if (resultCode == Activity.RESULT_OK && data != null) {
 				final Uri resultUri = UCrop.getOutput(data);
 				headSdv.setImageURI(resultUri);
 				// Setting imagePath marks that a new avatar is waiting to be uploaded on the next
@@ -983,7 +993,8 @@ public class PersonalInfoFm extends BaseFragment implements
 
 	@Override
 	public void onUploadError(String errorMessage) {
-
+		cancelProgressDialog();
+		ToastUtils.showToast(mainGroup, getString(R.string.save_error));
 	}
 
 	@Override

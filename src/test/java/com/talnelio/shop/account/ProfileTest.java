@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.melvetix.fragment.NetWorkErrorFm;
 import com.talnelio.shop.BaseApplication;
 import com.talnelio.shop.R;
 import com.talnelio.shop.activitys.MainActivity;
@@ -200,6 +201,28 @@ public class ProfileTest extends AccountTestBase {
         String url = "http://127.0.0.1:8765/upload/" + keys.iterator().next();
         assertEquals(url, serverProfile().getHeadImgUrl());
         waitFor(() -> url.equals(form.findViewById(R.id.head_sdv).getTag()));
+    }
+
+    @Test
+    public void aFailedCropLeavesTheAvatarAsItWas() throws IOException {
+        View form = openProfile();
+        shadowOf((Application) BaseApplication.getInstance()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(form, R.id.head_sdv);
+        pickImages(main, 1);
+        ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(crop.intent, UCrop.RESULT_ERROR, new Intent().putExtra(UCrop.EXTRA_ERROR, new IllegalStateException("no room")));
+
+        click(form, R.id.save_bt);
+        waitFor(() -> main.getString(R.string.save_success).equals(toast()));
+        assertTrue(ShopServer.uploadedKeys().isEmpty());
+    }
+
+    @Test
+    public void theLocationPickerTellsWhenThePlacesCannotLoad() {
+        View form = openProfile();
+        ShopServer.stop();
+        click(form, R.id.location_ll);
+        shown(main, NetWorkErrorFm.class);
     }
 
     @Test

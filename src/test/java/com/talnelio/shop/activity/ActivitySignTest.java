@@ -115,6 +115,21 @@ public class ActivitySignTest extends ActivityTestBase {
         assertEquals(1, ShopServer.uploadedKeys().size());
     }
 
+    @Test
+    public void aProfileWithAProvinceButNoCityIsSent() throws Exception {
+        serve(db -> db.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("cityId", ""));
+        signIn();
+        MainActivity main = startMain();
+        bridge(openDetail(main, "River Clean-up Day"), "5");
+        View form = shown(main, ActivitySignFm.class).getView();
+        waitFor(() -> "Sichuan".equals(text(form, R.id.location_tv)));
+        pickImagesToUpload(main, form, 1);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(form, R.id.submit_bt);
+        waitFor(() -> "1".equals(form.findViewById(R.id.submit_bt).getTag()));
+        assertEquals(1, count("3", 5));
+    }
+
     /** Taps upload and answers the image selector with count new pictures. */
     private void pickImagesToUpload(MainActivity main, View form, int count) throws Exception {
         shadowOf((Application) main.getApplicationContext()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
