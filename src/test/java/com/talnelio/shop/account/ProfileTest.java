@@ -218,6 +218,23 @@ public class ProfileTest extends AccountTestBase {
     }
 
     @Test
+    public void anAvatarThatCannotBeSentEndsTheSaveWithAMessage() throws IOException {
+        View form = openProfile();
+        shadowOf((Application) BaseApplication.getInstance()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(form, R.id.head_sdv);
+        pickImages(main, 1);
+        ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+        Uri cropped = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        png(new File(cropped.getPath()), 0xFF1565C0);
+        shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
+
+        ShopServer.stop();
+        click(form, R.id.save_bt);
+        waitFor(() -> main.getString(R.string.save_error).equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void theLocationPickerTellsWhenThePlacesCannotLoad() {
         View form = openProfile();
         ShopServer.stop();

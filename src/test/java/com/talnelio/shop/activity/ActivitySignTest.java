@@ -116,6 +116,18 @@ public class ActivitySignTest extends ActivityTestBase {
     }
 
     @Test
+    public void picturesThatCannotBeSentCloseTheUploadDialog() throws Exception {
+        signIn();
+        MainActivity main = startMain();
+        bridge(openDetail(main, "River Clean-up Day"), "5");
+        View form = shown(main, ActivitySignFm.class).getView();
+        waitFor(() -> "Li Ming".equals(text(form, R.id.realname_et)));
+        ShopServer.stop();
+        pickImagesToUpload(main, form, 2);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void aProfileWithAProvinceButNoCityIsSent() throws Exception {
         serve(db -> db.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("cityId", ""));
         signIn();
