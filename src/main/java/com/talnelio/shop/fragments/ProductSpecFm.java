@@ -121,14 +121,15 @@ public class ProductSpecFm extends BaseFragment implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.action_mul_tv:
-                // The quantity field must hold a decimal int, or parseInt throws
-                // NumberFormatException. The same holds in the increment branch and in addShopCar.
-                int result2 = Integer.parseInt(actionNumTv.getText().toString());
-                // The quantity never goes below 1 through this button. At 1 it stays 1 and only a
-                // toast is shown.
+                // An emptied quantity field counts as 0, here, in the increment branch and in
+                // addShopCar.
+                int result2 = selectNum();
+                // The quantity never goes below 1 through this button. At 1, or with the field
+                // emptied, it is set to 1 and a toast is shown.
                 if (result2 > 1) {
                     result2 = result2 - 1;
                 } else {
+                    result2 = 1;
                     ToastUtils.showToast(mainGroup, mainGroup.getString(R.string.stock_zero));
                 }
                 actionNumTv.setText("" + result2);
@@ -136,7 +137,7 @@ public class ProductSpecFm extends BaseFragment implements View.OnClickListener,
                 actionNumTv.setSelection(actionNumTv.getText().toString().length());
                 break;
             case R.id.action_add_tv:
-                int result = Integer.parseInt(actionNumTv.getText().toString());
+                int result = selectNum();
                 // The quantity is capped at 999999999. At the cap the value is rewritten to it and
                 // a toast is shown instead of incrementing.
                 if (result >= 999999999) {
@@ -204,8 +205,8 @@ public class ProductSpecFm extends BaseFragment implements View.OnClickListener,
 
     /**
      * Returns true only when all of these hold: every attribute group has a selected option; some
-     * filter entry has all its attribute ids among the selected ones; the quantity does not exceed
-     * that entry's stock. Each failing case shows a toast and caches nothing.
+     * filter entry has all its attribute ids among the selected ones; the quantity is at least 1
+     * and does not exceed that entry's stock. Each failing case shows a toast and caches nothing.
      */
     private boolean addShopCar() {
         List<ProductAttrSubModel> selProductAttrSubModel = new ArrayList<ProductAttrSubModel>();
@@ -279,9 +280,13 @@ public class ProductSpecFm extends BaseFragment implements View.OnClickListener,
                     break;
                 }
             }
-            int selStock = Integer.parseInt(actionNumTv.getText().toString());
-            // If no entry matched, stock stays 0, so any quantity of 1 or more is rejected here.
-            if(selStock > stock) {
+            int selStock = selectNum();
+            if(selStock < 1) {
+                ToastUtils.showToast(mainGroup, getString(R.string.stock_zero));
+                return false;
+            }
+            // If no entry matched, there is no sku to buy, and the choice counts as out of stock.
+            if(selProductFilterModel == null || selStock > stock) {
                 ToastUtils.showToast(mainGroup, getString(R.string.stock_fail));
                 return false;
             }
@@ -295,7 +300,7 @@ public class ProductSpecFm extends BaseFragment implements View.OnClickListener,
             cartModel.setSelect(true);
             cartModel.setProductModel(productModel);
             cartModel.setStoreId(productModel.getStoreId());
-            cartModel.setSelectNum(Integer.parseInt(actionNumTv.getText().toString()));
+            cartModel.setSelectNum(selStock);
             CartUtil.addCardCache(mainGroup, cartModel);
             return true;
         } else {
@@ -332,8 +337,10 @@ public class ProductSpecFm extends BaseFragment implements View.OnClickListener,
                             if (baseModel.getData() != null) {
                                 ProductSkuModel productSkuModel = baseModel.getData();
                                 // The product from the response replaces the one passed in through
-                                // setData and may be null.
-                                productModel = productSkuModel.getProduct();
+                                // setData; a response without one keeps the one passed in.
+                                if (productSkuModel.getProduct() != null) {
+                                    productModel = productSkuModel.getProduct();
+                                }
                                 if(productModel != null && productModel.isFavorite()) {
                                     favoriteIv.setBackgroundResource(R.mipmap.product_favorite_sel);
                                 } else {
@@ -375,6 +382,12 @@ public class ProductSpecFm extends BaseFragment implements View.OnClickListener,
                         }
                     }
                 });
+    }
+
+    /** The count in the quantity field; an emptied field counts as 0. */
+    private int selectNum() {
+        String num = actionNumTv.getText().toString();
+        return StringUtils.isEmpty(num) ? 0 : Integer.parseInt(num);
     }
 
     public void initAttrSelect(List<ProductAttrModel> tempList) {

@@ -83,6 +83,35 @@ public class ProductSpecTest extends ShoppingTestBase {
     }
 
     @Test
+    public void anEmptiedOrZeroCountIsRefusedAndAChoiceWithoutASkuIsOutOfStock() throws Exception {
+        // Sand in S has no sku at all
+        serve(db -> {
+            for (com.google.gson.JsonElement p : db.getAsJsonArray("products")) {
+                if ("201".equals(p.getAsJsonObject().get("pId").getAsString())) {
+                    p.getAsJsonObject().getAsJsonArray("skus").remove(2);
+                }
+            }
+        });
+        signIn();
+        MainActivity main = startMain();
+        View spec = openSpec(main);
+        tap(spec, "Sand");
+        tap(spec, "S");
+        type(spec, R.id.action_num_tv, "0");
+        click(spec, R.id.add_shop_car_tv);
+        assertEquals("The quantity cannot be less than 1", toast());
+        type(spec, R.id.action_num_tv, "");
+        click(spec, R.id.action_add_tv);
+        assertEquals("1", text(spec, R.id.action_num_tv));
+        click(spec, R.id.add_shop_car_tv);
+        assertEquals("Not enough stock", toast());
+        type(spec, R.id.action_num_tv, "");
+        click(spec, R.id.action_mul_tv);
+        assertEquals("1", text(spec, R.id.action_num_tv));
+        assertEquals(0, CartUtil.getCardCacheCount(main));
+    }
+
+    @Test
     public void aFavouriteTakenOnTheSpecHoldsOnTheDetailBelow() {
         signIn();
         MainActivity main = startMain();
