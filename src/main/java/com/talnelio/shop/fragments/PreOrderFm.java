@@ -150,8 +150,9 @@ public class PreOrderFm extends BaseFragment implements View.OnClickListener {
      * with the selected address.
      */
     private void getOrder() {
-        ShipAddressModel shipAddressModel = orderCheckModel.getShipAddress();
-        // A saId of "0" is treated the same as no address, and submitting is refused.
+        // Until checkout has answered with its data there is no address either. A saId of "0" is
+        // treated the same as no address, and submitting is refused.
+        ShipAddressModel shipAddressModel = orderCheckModel == null ? null : orderCheckModel.getShipAddress();
         if (shipAddressModel == null || "0".equals(shipAddressModel.getSaId())) {
             ToastUtils.showToast(mainGroup, getString(R.string.please_select_shipaddress));
             return;
@@ -413,14 +414,14 @@ public class PreOrderFm extends BaseFragment implements View.OnClickListener {
     }
 
     private void changeAddress() {
-        if (cartModelList == null || cartModelList.size() == 0) {
+        if (cartModelList == null || cartModelList.size() == 0 || shipAddressModel == null) {
             return;
         }
 
         unsubscribe();
         showProgressDialog(getString(R.string.requesting));
-        // Recalculates ship fees for the address in the field together with the current cart, and
-        // needs that field to be set first.
+        // Recalculates ship fees for the address in the field together with the current cart; with
+        // no address in the field nothing is recalculated.
         subscription = Network.getProductApi().changeaddresscalcshipfee(RequestUtil.changeaddresscalcshipfee(mainGroup, shipAddressModel.getSaId(), getCart()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

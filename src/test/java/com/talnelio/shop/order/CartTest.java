@@ -27,6 +27,8 @@ import com.talnelio.shop.net.RequestUtil;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import shopserver.ShopServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -229,6 +231,19 @@ public class CartTest extends OrderTestBase {
                 .getData().getList().get(0).getOrder().getOrderSn();
         assertEquals("", Network.getProductApi().orderDetail(RequestUtil.orderDetail(main, orderSn)).toBlocking().first()
                 .getData().getBugerRemark());
+    }
+
+    @Test
+    public void confirmingWithNoCheckoutReplyAsksForAnAddress() {
+        addToCart("101", "1011", "1", "Green Leaf Store", "Spring Green Tea", "590", 1);
+        signIn();
+        MyShopCartFm cart = openCart(startMain());
+        waitFor(() -> findText(cart.getView(), "Spring Green Tea") != null);
+        ShopServer.stop();
+        click(cart.getView(), R.id.settlement_tv);
+        PreOrderFm preOrder = shown(cart.getActivity(), PreOrderFm.class);
+        click(preOrder.getView(), R.id.confirm_order_tv);
+        assertEquals("Please choose a ship address", toast());
     }
 
     @Test
