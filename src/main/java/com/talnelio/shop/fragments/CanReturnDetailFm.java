@@ -504,13 +504,16 @@ public class CanReturnDetailFm extends BaseFragment implements View.OnClickListe
         // If no upload succeeded, nothing is submitted and only the progress dialog is closed.
         if (successList != null && successList.size() > 0) {
             // Keys are copied by index only when every image uploaded, which relies on successList
-            // having the same order as imageModelList. Submission still runs whenever at least one
-            // upload succeeded.
+            // having the same order as imageModelList. Otherwise nothing is submitted, so no
+            // missing or earlier url goes with the request, and the user is asked to try again.
             if (imageModelList.size() == successList.size()) {
                 int len = successList.size();
                 for (int i = 0; i < len; i++) {
                     imageModelList.get(i).setUrl(successList.get(i).getKey());
                 }
+            } else {
+                ToastUtils.showToast(mainGroup, getString(R.string.network_error));
+                return;
             }
             //上传成功
             submitReturn();

@@ -386,14 +386,17 @@ public class EvalFm extends BaseFragment
 		cancelProgressDialog();
 		if(successList != null && successList.size() > 0){
 			List<ImageModel> imageModelList = tempList.get(currUploadPosition).getImageModelList();
-			// URLs are copied back by index only when every image uploaded. Otherwise the images
-			// keep their earlier URLs and sendEval still runs. A null or empty successList ends
-			// the run with the dialog closed.
+			// URLs are copied back by index only when every image uploaded. Otherwise nothing is
+			// sent, so no missing or earlier URL goes with the comment, and the user is asked to
+			// try again. A null or empty successList ends the run with the dialog closed.
 			if(imageModelList.size() == successList.size()){
 				int len = successList.size();
 				for(int i = 0; i < len; i++){
 					imageModelList.get(i).setUrl(successList.get(i).getKey());
 				}
+			} else {
+				ToastUtils.showToast(mainGroup, getString(R.string.network_error));
+				return;
 			}
 			tempList.get(currUploadPosition).setImageModelList(imageModelList);
 			sendEval();

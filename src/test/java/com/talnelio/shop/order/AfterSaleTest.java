@@ -124,6 +124,48 @@ public class AfterSaleTest extends OrderTestBase {
     }
 
     @Test
+    public void aReturnWithAPhotoThatDidNotUploadIsNotSent() throws Exception {
+        click(receivedRow(), R.id.order_server_tv);
+        CanReturnFm lines = shown(activity, CanReturnFm.class);
+        waitFor(() -> findText(lines.getView(), "Walnut Cookies") != null);
+        click(row(findText(lines.getView(), "Walnut Cookies")), R.id.application_tv);
+        CanReturnDetailFm form = shown(activity, CanReturnDetailFm.class);
+        waitForReply();
+        click(form.getView(), R.id.because_rl);
+        click(shown(activity, AttributeStringFm.class).getView(), R.id.confirm_bt);
+        pickTwoAndLoseOne(form.getView(), R.id.can_return_sdv1, R.id.can_return_sdv2);
+        click(form.getView(), R.id.submit_tv);
+        waitFor(() -> activity.getString(R.string.network_error).equals(toast()));
+        assertTrue(form.isResumed());
+        assertEquals(2, Network.getProductApi().canreturnproductlist(RequestUtil.canreturnproductlist(activity, "O202403010001"))
+                .toBlocking().first().getData().size());
+    }
+
+    @Test
+    public void aReviewWithAPhotoThatDidNotUploadIsNotSent() throws Exception {
+        click(receivedRow(), R.id.order_eval_tv);
+        EvalFm eval = shown(activity, EvalFm.class);
+        waitFor(() -> findText(eval.getView(), "Spring Green Tea") != null);
+        View tea = row(findText(eval.getView(), "Spring Green Tea"));
+        type(tea, R.id.product_eval_et, "Fresh and mild");
+        pickTwoAndLoseOne(tea, R.id.eval_sdv1, R.id.eval_sdv2);
+        click(eval.getView(), R.id.common_menu);
+        waitFor(() -> activity.getString(R.string.network_error).equals(toast()));
+        assertTrue(eval.isResumed());
+        assertEquals(2, Network.getProductApi().uncommentList(RequestUtil.uncommentlist(activity, "O202403010001"))
+                .toBlocking().first().getData().stream().filter(line -> !line.isComment()).count());
+    }
+
+    /** Picks a picture for each of the two slots, then one of them goes from the phone before it is sent. */
+    private void pickTwoAndLoseOne(View screen, int slot1, int slot2) throws Exception {
+        click(screen, slot1);
+        pickImages(activity, 1);
+        click(screen, slot2);
+        pickImages(activity, 1);
+        assertTrue(activity.getCacheDir().listFiles((dir, name) -> name.startsWith("picked"))[0].delete());
+    }
+
+    @Test
     public void aReviewedProductTakesOneAppendWithoutStars() {
         Network.getProductApi().productComment(RequestUtil.productComment(activity, "O202403010001", "1011", "Good tea", "5", "5", "5", ""))
                 .toBlocking().first();
