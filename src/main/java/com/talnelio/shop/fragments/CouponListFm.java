@@ -113,6 +113,8 @@ public class CouponListFm extends BaseFragment
 	}
 
 	private void loadData(){
+		// Cancels a page still in flight, so one reply fills the list and moves pageNum on.
+		unsubscribe();
 		subscription = Network.getUserApi().getCouponList(RequestUtil.getCouponList(mainGroup,category,""+pageNum))
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())

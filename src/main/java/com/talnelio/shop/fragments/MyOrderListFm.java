@@ -143,6 +143,8 @@ public class MyOrderListFm extends BaseFragment implements SwipeRefreshLayout.On
      * next load-more asks for page 2.
      */
     private void loadData() {
+        // Cancels a page still in flight, so one reply fills the list and moves pageNum on.
+        unsubscribe();
         subscription = Network
                 .getProductApi()
                 .orderList(RequestUtil.orderList(mainGroup, category, "" + pageNum))

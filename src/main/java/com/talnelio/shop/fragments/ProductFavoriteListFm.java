@@ -111,6 +111,8 @@ public class ProductFavoriteListFm extends BaseFragment implements SwipeRefreshL
     }
 
     private void loadData() {
+        // Cancels a page still in flight, so one reply fills the list and moves pageNum on.
+        unsubscribe();
         // The page number is sent as a string, e.g. page 3 becomes "3".
         subscription = Network.getUserApi().getFavoriteList(RequestUtil.getFavoriteList(mainGroup, "2", pageNum + ""))
                 .subscribeOn(Schedulers.io())

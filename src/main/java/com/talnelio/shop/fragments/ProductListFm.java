@@ -115,6 +115,8 @@ public class ProductListFm extends BaseFragment implements SwipeRefreshLayout.On
 	}
 	
 	private void loadData() {
+		// Cancels a page still in flight, so one reply fills the list and moves pageNum on.
+		unsubscribe();
 		subscription = Network.getProductApi()
 				.getProductList(RequestUtil.getProductList(mainGroup, category, "" + pageNum))
 				.subscribeOn(Schedulers.io())

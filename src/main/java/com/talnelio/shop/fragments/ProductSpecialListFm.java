@@ -102,6 +102,8 @@ public class ProductSpecialListFm extends BaseFragment implements SwipeRefreshLa
     }
 
     private void loadData() {
+        // Cancels a page still in flight, so one reply fills the list and moves pageNum on.
+        unsubscribe();
         subscription = Network.getProductApi().
                 specialList(RequestUtil.getProductSpecialList(mainGroup, specialId, category, pageNum + ""))
                 .subscribeOn(Schedulers.io())

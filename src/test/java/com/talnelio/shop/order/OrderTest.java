@@ -9,6 +9,8 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.talnelio.shop.R;
 import com.talnelio.shop.activitys.MainActivity;
 import com.talnelio.shop.activitys.MyOrderActivity;
@@ -151,6 +153,26 @@ public class OrderTest extends OrderTestBase {
         click(screen, R.id.order_eval_tv);
         EvalFm eval = shown(activity, EvalFm.class);
         waitFor(() -> findText(eval.getView(), "Spring Green Tea") != null);
+    }
+
+    @Test
+    public void pullingAgainBeforeTheListAnsweredListsEachOrderOnce() throws Exception {
+        serve(db -> {
+            for (int i = 10; i < 21; i++) {
+                JsonObject copy = db.getAsJsonArray("orders").get(0).getAsJsonObject().deepCopy();
+                copy.addProperty("orderSn", "O2024030100" + i);
+                db.getAsJsonArray("orders").add(copy);
+            }
+        });
+        signIn();
+        MyOrderActivity activity = start(MyOrderActivity.class);
+        shown(activity, MyOrderFm.class);
+        SuperRecyclerView all = (SuperRecyclerView) tab(activity, 0).findViewById(R.id.activity_srv);
+        waitFor(() -> all.getAdapter().getItemCount() == 13);
+        placeOrder();
+        pull(all.getSwipeToRefresh());
+        pull(all.getSwipeToRefresh());
+        waitFor(() -> all.getAdapter().getItemCount() == 14);
     }
 
     @Test

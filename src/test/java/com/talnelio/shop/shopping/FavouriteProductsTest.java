@@ -3,6 +3,7 @@ package com.talnelio.shop.shopping;
 import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.talnelio.shop.BaseApplication;
 import com.talnelio.shop.R;
 import com.talnelio.shop.activitys.MainActivity;
@@ -20,14 +21,38 @@ import static org.junit.Assert.assertEquals;
 public class FavouriteProductsTest extends ShoppingTestBase {
 
     @Test
-    public void aFavouriteProductIsDeletedInEditMode() {
+    public void pullingAgainBeforeTheListAnsweredListsEachFavouriteOnce() throws Exception {
+        serve(db -> {
+            moreProducts("101", "Mountain Tea", 12).accept(db);
+            for (int i = 1; i <= 12; i++) {
+                db.getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("favProducts").add(String.format("101%02d", i));
+            }
+        });
         signIn();
+        View list = openFavouriteProducts(startMain()).findViewById(R.id.pager_vp);
+        waitFor(() -> exact(list, "Spring Green Tea") != null);
+        SuperRecyclerView products = listOf(exact(list, "Spring Green Tea"));
+        waitFor(() -> products.getAdapter().getItemCount() == 13);
         Network.getProductApi().favorite(RequestUtil.productFavorite(BaseApplication.getInstance(), "202")).toBlocking().first();
-        MainActivity main = startMain();
+        pull(products.getSwipeToRefresh());
+        pull(products.getSwipeToRefresh());
+        waitFor(() -> products.getAdapter().getItemCount() == 14);
+    }
+
+    /** The favourites screen, from the Me tab, on its Products tab. */
+    private View openFavouriteProducts(MainActivity main) {
         main.switchTabHost(4);
         click(shown(main, PersonalFm.class).getView(), R.id.my_collection_tv);
         View favourites = shown(main, MyFavoriteFm.class).getView();
         findText(favourites.findViewById(R.id.indicator_tpi), "Products").performClick();
+        return favourites;
+    }
+
+    @Test
+    public void aFavouriteProductIsDeletedInEditMode() {
+        signIn();
+        Network.getProductApi().favorite(RequestUtil.productFavorite(BaseApplication.getInstance(), "202")).toBlocking().first();
+        View favourites = openFavouriteProducts(startMain());
         View list = favourites.findViewById(R.id.pager_vp);
         waitFor(() -> exact(list, "Panda Backpack") != null && exact(list, "Spring Green Tea") != null);
         View tea = row(exact(list, "Spring Green Tea"));
