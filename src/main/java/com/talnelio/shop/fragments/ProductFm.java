@@ -67,7 +67,7 @@ public class ProductFm extends BaseFragment implements View.OnClickListener, Swi
         bannerSl = (SliderLayout) rootView.findViewById(R.id.banner_sl);
         productIndicatorTpi = (TabPageIndicator) rootView.findViewById(R.id.product_indicator_tpi);
         productVp = (ViewPager) rootView.findViewById(R.id.product_vp);
-        adapter = new ProductCategoryAdapter(mainGroup.getSupportFragmentManager());
+        adapter = new ProductCategoryAdapter(getChildFragmentManager());
         productVp.setAdapter(adapter);
         productIndicatorTpi.setViewPager(productVp);
     }
@@ -109,8 +109,8 @@ public class ProductFm extends BaseFragment implements View.OnClickListener, Swi
             }
             productVp.setCurrentItem(currentPosition);
         }
-        // fragmentList must hold at least one page, or get(0) throws.
-        rootSl.getHelper().setCurrentScrollableContainer(fragmentList.get(0));
+        // The open tab's page is followed; fragmentList must hold it, or get throws.
+        rootSl.getHelper().setCurrentScrollableContainer(fragmentList.get(currentPosition));
         showProgressDialog(getString(R.string.loading));
         loadProductBanner();
     }

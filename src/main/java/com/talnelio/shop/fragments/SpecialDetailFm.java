@@ -63,7 +63,7 @@ public class SpecialDetailFm extends BaseFragment implements View.OnClickListene
         rootSl = (ScrollableLayout) view.findViewById(R.id.root_sl);
         specialIndicatorTpi = (TabPageIndicator) view.findViewById(R.id.special_indicator_tpi);
         specialVp = (ViewPager) view.findViewById(R.id.special_vp);
-        adapter = new SpecialCategoryAdapter(mainGroup.getSupportFragmentManager());
+        adapter = new SpecialCategoryAdapter(getChildFragmentManager());
         specialVp.setAdapter(adapter);
         specialIndicatorTpi.setViewPager(specialVp);
 

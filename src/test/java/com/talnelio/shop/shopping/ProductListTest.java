@@ -1,5 +1,6 @@
 package com.talnelio.shop.shopping;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,12 +13,15 @@ import com.talnelio.shop.fragments.ActivityFm;
 import com.talnelio.shop.fragments.CategoryFm;
 import com.talnelio.shop.fragments.ProductDetailFm;
 import com.talnelio.shop.fragments.ProductFm;
+import com.talnelio.shop.fragments.ProductListFm;
+import com.talnelio.shop.views.ScrollableLayout;
 
 import org.junit.Test;
 
 import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +60,25 @@ public class ProductListTest extends ShoppingTestBase {
         serveDataFile();
         pull(list.getSwipeToRefresh());
         waitFor(() -> list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void theOpenTabMovesTheHeaderAndTheTabsLeaveWithTheScreen() throws Exception {
+        serve(moreProducts("103", "Oat Cookies", 12));
+        MainActivity main = startMain();
+        View products = openProducts(main, "Snacks").getView();
+        ViewPager tabs = (ViewPager) products.findViewById(R.id.product_vp);
+        waitFor(() -> exact(tabs, "Walnut Cookies") != null);
+        SuperRecyclerView snacks = listOf(exact(tabs, "Walnut Cookies"));
+        waitFor(() -> snacks.getAdapter().getItemCount() == 13);
+        snacks.getRecyclerView().scrollBy(0, 400);
+        // the header comes back only once the shown list is at its top
+        assertFalse(((ScrollableLayout) products.findViewById(R.id.root_sl)).getHelper().isTop());
+
+        click(products, R.id.common_back);
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            assertFalse(page instanceof ProductListFm);
+        }
     }
 
     @Test

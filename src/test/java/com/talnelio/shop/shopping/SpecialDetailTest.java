@@ -1,5 +1,6 @@
 package com.talnelio.shop.shopping;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,6 +11,7 @@ import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.melvetix.view.HWebView;
 import com.talnelio.shop.R;
 import com.talnelio.shop.activitys.MainActivity;
+import com.talnelio.shop.fragments.ProductSpecialListFm;
 import com.talnelio.shop.fragments.SpecialDetailFm;
 import com.talnelio.shop.fragments.SpecialFm;
 import com.talnelio.shop.fragments.WebviewPopFm;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +87,18 @@ public class SpecialDetailTest extends ShoppingTestBase {
         adapter.onBindViewHolder(list.getChildViewHolder(tea), list.getChildAdapterPosition(row(exact(specials, "Trail Ready"))));
         assertEquals("Trail Ready", text(tea, R.id.special_name_tv));
         assertNull(exact(tea, "Spring Green Tea"));
+    }
+
+    @Test
+    public void theTabsLeaveWithTheSpecial() {
+        MainActivity main = startMain();
+        View detail = openSpecial(main);
+        ViewPager tabs = (ViewPager) detail.findViewById(R.id.special_vp);
+        waitFor(() -> names(page(tabs, 0)).startsWith("Walnut Cookies"));
+        click(detail, R.id.common_back);
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            assertFalse(page instanceof ProductSpecialListFm);
+        }
     }
 
     private View openSpecial(MainActivity main) {
