@@ -89,6 +89,7 @@ public class ProductSpecialListFm extends BaseFragment implements SwipeRefreshLa
     public void onViewStateRestored(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             category = savedInstanceState.getString("categoryId");
+            specialId = savedInstanceState.getString("specialId");
             pageNum = 1;
             loadData();
         }
@@ -99,6 +100,7 @@ public class ProductSpecialListFm extends BaseFragment implements SwipeRefreshLa
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("categoryId", category);
+        outState.putString("specialId", specialId);
     }
 
     private void loadData() {
