@@ -435,7 +435,8 @@ final class Shop {
 
 	/**
 	 * Products ("pro") or activities ("act") whose text holds keyword; oi picks the order: 2 sales or
-	 * sign-ups, 3 price or start time, 4 points or praise, else the catalogue's; isAsc 1 ascending.
+	 * sign-ups, 3 price or start time, 4 points (products), 5 praise (activities), else the
+	 * catalogue's; isAsc 1 ascending.
 	 */
 	private JsonElement search(JsonObject b) {
 		String keyword = p(b, "keyword").trim().toLowerCase(Locale.ROOT);
@@ -455,7 +456,7 @@ final class Shop {
 				sortBy(list, "signupCount", asc);
 			} else if ("3".equals(oi)) {
 				sortBy(list, "startTime", asc);
-			} else if ("4".equals(oi)) {
+			} else if ("5".equals(oi)) {
 				sortBy(list, "praiseCount", asc);
 			}
 			List<JsonElement> out = new ArrayList<>();

@@ -68,7 +68,7 @@ public class SearchFm extends BaseFragment implements View.OnClickListener, OnMo
     private String currSearchKey; // 搜索关键词
     private ImageView searchPriceIv,searchIntegralIv; // 价格和积分后小箭头
     /**
-     * oi is set to 1 to 4 by the sort tabs and isAsc to 0 or 1; both start at 0 and go with every
+     * oi is set to 1 to 5 by the sort tabs and isAsc to 0 or 1; both start at 0 and go with every
      * search request as decimal strings.
      */
     private int oi, isAsc; // 排序条件,排序方向
@@ -317,7 +317,7 @@ public class SearchFm extends BaseFragment implements View.OnClickListener, OnMo
                 break;
             case R.id.search_praise_tv:
                 isAsc = 0;
-                oi = 4;
+                oi = 5;
                 searchSumUpV.setVisibility(View.GONE);
                 searchSalesV.setVisibility(View.GONE);
                 searchPriceV.setVisibility(View.GONE);
@@ -517,17 +517,17 @@ public class SearchFm extends BaseFragment implements View.OnClickListener, OnMo
                                     productDataList = productListModel.getList();
                                     productAdapter.addData(pageNum, productDataList);
                                     // An empty page, null or of size 0, shows the no-result toast
-                                    // and does not reveal the sort bar.
+                                    // on the dark title and does not reveal the sort bar.
                                     if (productDataList == null || productDataList.size() == 0) {
                                         ToastUtils.showToast(mainGroup, getString(R.string.no_search_result));
                                         titleContainer.setBackgroundColor(Color.parseColor("#3c3c3c"));
                                     } else {
+                                        titleContainer.setBackgroundColor(Color.parseColor("#f1f1e5"));
                                         superRv.setVisibility(View.VISIBLE);
                                         searchConditionRl.setVisibility(View.VISIBLE);
                                     }
                                     // 只有搜索到结果或没有搜索到结果才保存搜索记录
                                     saveSearchHistory("pro");
-                                    titleContainer.setBackgroundColor(Color.parseColor("#f1f1e5"));
                                     // A missing pagination object counts as no more pages. pageNum
                                     // moves on only here, so a failed request asks for the same
                                     // page again.
@@ -587,12 +587,12 @@ public class SearchFm extends BaseFragment implements View.OnClickListener, OnMo
                                         if (pageNum == 1)
                                             titleContainer.setBackgroundColor(Color.parseColor("#3c3c3c"));
                                     } else {
+                                        titleContainer.setBackgroundColor(Color.parseColor("#f1f1e5"));
                                         superActivityRv.setVisibility(View.VISIBLE);
                                         searchConditionRl.setVisibility(View.VISIBLE);
                                     }
                                     // 只有搜索到结果或没有搜索到结果才保存搜索记录
                                     saveSearchHistory("act");
-                                    titleContainer.setBackgroundColor(Color.parseColor("#f1f1e5"));
                                     if (baseModel.getData().getPagination() != null
                                             && baseModel.getData().getPagination().isHasMore()) {
                                         isHasMore = true;

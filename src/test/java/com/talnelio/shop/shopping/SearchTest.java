@@ -25,6 +25,7 @@ import co.lujun.androidtagview.TagContainerLayout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SearchTest extends ShoppingTestBase {
 
@@ -44,6 +45,19 @@ public class SearchTest extends ShoppingTestBase {
         click(search, R.id.search_price_tv);
         waitFor(() -> "Bamboo Tea Cup, Jasmine Tea, Spring Green Tea, Steel Water Bottle".equals(names(results)));
         assertEquals("[tea]", history(search).toString());
+    }
+
+    @Test
+    public void pointsSortHighToLowOnTheirFirstTapAfterPopularity() {
+        View search = openSearch(startMain());
+        search(search, "tea");
+        SuperRecyclerView results = (SuperRecyclerView) search.findViewById(R.id.search_result_srv);
+        waitFor(() -> "Spring Green Tea, Jasmine Tea, Bamboo Tea Cup, Steel Water Bottle".equals(names(results)));
+        click(search, R.id.search_praise_tv);
+        settle();
+        click(search, R.id.search_integral_tv);
+        assertEquals(R.mipmap.price_r, shadowOf(search.findViewById(R.id.search_integral_iv).getBackground()).getCreatedFromResId());
+        waitFor(() -> "Steel Water Bottle, Bamboo Tea Cup, Spring Green Tea, Jasmine Tea".equals(names(results)));
     }
 
     @Test
