@@ -90,14 +90,15 @@ public class SpecialFm extends BaseFragment implements SwipeRefreshLayout.OnRefr
                     public void onNext(BaseModel<List<SpecialListModel>> baseModel) {
                         cancelProgressDialog();
                         if (baseModel.getCode() == 200) {
-                            if (baseModel.getData() != null && baseModel.getData() != null) {
+                            if (baseModel.getData() != null && baseModel.getData().size() > 0) {
                                 superRv.setAdapter(adapter);
                                 dataList = baseModel.getData();
                                 // The adapter's contents are replaced, not appended, on every
                                 // load.
                                 adapter.setData(dataList);
                             } else {
-                                // Code 200 with no data still shows the server message.
+                                // Code 200 with no or an empty list still shows the server
+                                // message.
                                 ToastUtils.showToast(mainGroup, baseModel.getMessage());
                             }
                         } else {
