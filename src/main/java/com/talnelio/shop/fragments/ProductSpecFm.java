@@ -218,7 +218,9 @@ public class ProductSpecFm extends BaseFragment implements View.OnClickListener,
         }
         boolean flag = false;
         for (ProductAttrModel pam : tempList) {
-            List<ProductAttrSubModel> productAttrSubModelList = pam.getSubList();
+            // A group without an option list has no option to choose, like an empty one.
+            List<ProductAttrSubModel> productAttrSubModelList = pam.getSubList() == null
+                    ? new ArrayList<ProductAttrSubModel>() : pam.getSubList();
             boolean childFlag = false;
             // Only the first selected option of each group is taken.
             for (ProductAttrSubModel pasm : productAttrSubModelList) {
@@ -229,7 +231,7 @@ public class ProductSpecFm extends BaseFragment implements View.OnClickListener,
                     break;
                 }
             }
-            // A group with no selected option, or with an empty option list, aborts the whole add.
+            // A group with no selected option, or with an empty or missing option list, aborts the whole add.
             if (!childFlag) {
                 flag = true;
                 break;

@@ -144,6 +144,10 @@ public class ProductSpecTest extends ShoppingTestBase {
         signIn();
         View spec = openSpec(startMain());
         assertTrue(exact(spec, "Gift wrap") != null && exact(spec, "L") != null);
+        tap(spec, "Green");
+        tap(spec, "L");
+        click(spec, R.id.add_shop_car_tv);
+        assertEquals("Please choose the product options", toast());
     }
 
     private View openSpec(MainActivity main) {
