@@ -527,6 +527,7 @@ public class CanReturnDetailFm extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onUploadError(String errorMessage) {
-
+        cancelProgressDialog();
+        ToastUtils.showToast(mainGroup, getString(R.string.network_error));
     }
 }

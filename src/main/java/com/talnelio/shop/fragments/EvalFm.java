@@ -410,7 +410,8 @@ public class EvalFm extends BaseFragment
 
 	@Override
 	public void onUploadError(String errorMessage) {
-
+		cancelProgressDialog();
+		ToastUtils.showToast(mainGroup, getString(R.string.network_error));
 	}
 
 
