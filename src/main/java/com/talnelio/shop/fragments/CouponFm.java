@@ -44,7 +44,7 @@ public class CouponFm extends BaseFragment implements View.OnClickListener {
 		setText((TextView)rootView.findViewById(R.id.title_tv),getString(R.string.my_coupon));
 		indicator = (TabPageIndicator)rootView.findViewById(R.id.indicator_tpi);
 		pager = (ViewPager)rootView.findViewById(R.id.pager_vp);
-		adapter = new CouponAdapter(mainGroup.getSupportFragmentManager());
+		adapter = new CouponAdapter(getChildFragmentManager());
 	}
 
 	@Override

@@ -39,8 +39,8 @@ public class MyFavoriteFm extends BaseFragment implements View.OnClickListener{
         setText(commonMenuTv, getString(R.string.edit));
         indicator = (TabPageIndicator) view.findViewById(R.id.indicator_tpi);
 		pager = (ViewPager) view.findViewById(R.id.pager_vp);
-		// The pages are managed by the activity's fragment manager.
-		adapter = new FavoriteAdapter(mainGroup.getSupportFragmentManager());
+		// The pages are this fragment's children, so they leave with it.
+		adapter = new FavoriteAdapter(getChildFragmentManager());
 		pager.setAdapter(adapter);
 		indicator.setViewPager(pager);
 	}

@@ -42,7 +42,7 @@ public class MyOrderFm extends BaseFragment implements View.OnClickListener{
 		setText((TextView) view.findViewById(R.id.title_tv), getString(R.string.my_fruit));
 		indicator = (TabPageIndicator) view.findViewById(R.id.indicator_tpi);
 		pager = (ViewPager) view.findViewById(R.id.pager_vp);
-		adapter = new MyOrderAdapter(mainGroup.getSupportFragmentManager());
+		adapter = new MyOrderAdapter(getChildFragmentManager());
 		pager.setAdapter(adapter);
 		indicator.setViewPager(pager);
 	}
