@@ -206,10 +206,7 @@ public class ProfileTest extends AccountTestBase {
     @Test
     public void aFailedCropLeavesTheAvatarAsItWas() throws IOException {
         View form = openProfile();
-        shadowOf((Application) BaseApplication.getInstance()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        click(form, R.id.head_sdv);
-        pickImages(main, 1);
-        ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult crop = pickAvatar(form);
         shadowOf(main).receiveResult(crop.intent, UCrop.RESULT_ERROR, new Intent().putExtra(UCrop.EXTRA_ERROR, new IllegalStateException("no room")));
 
         click(form, R.id.save_bt);
@@ -220,10 +217,7 @@ public class ProfileTest extends AccountTestBase {
     @Test
     public void anAvatarThatCannotBeSentEndsTheSaveWithAMessage() throws IOException {
         View form = openProfile();
-        shadowOf((Application) BaseApplication.getInstance()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        click(form, R.id.head_sdv);
-        pickImages(main, 1);
-        ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult crop = pickAvatar(form);
         Uri cropped = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
         png(new File(cropped.getPath()), 0xFF1565C0);
         shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
@@ -232,6 +226,14 @@ public class ProfileTest extends AccountTestBase {
         click(form, R.id.save_bt);
         waitFor(() -> main.getString(R.string.save_error).equals(toast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Taps the avatar, picks a picture and returns the crop screen it opens. */
+    private ShadowActivity.IntentForResult pickAvatar(View form) throws IOException {
+        shadowOf((Application) BaseApplication.getInstance()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(form, R.id.head_sdv);
+        pickImages(main, 1);
+        return shadowOf(main).getNextStartedActivityForResult();
     }
 
     @Test

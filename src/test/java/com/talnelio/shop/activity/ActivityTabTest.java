@@ -7,8 +7,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.talnelio.shop.R;
 import com.talnelio.shop.activitys.MainActivity;
 import com.talnelio.shop.fragments.ActivityDetailFm;
@@ -49,17 +47,7 @@ public class ActivityTabTest extends ActivityTestBase {
 
     @Test
     public void stateListLoadsMorePagesAndPullingRefreshesFromPageOne() throws Exception {
-        serve(db -> {
-            // ten more activities in progress, so the list has a second page
-            JsonArray activities = db.getAsJsonArray("activities");
-            for (int i = 1; i <= 10; i++) {
-                JsonObject a = activities.get(0).getAsJsonObject().deepCopy();
-                a.addProperty("aId", "10" + i);
-                a.addProperty("title", "Extra walk " + i);
-                a.addProperty("banner", false);
-                activities.add(a);
-            }
-        });
+        serve(ActivityTestBase::addExtraWalks);
         MainActivity main = startMain();
         main.switchTabHost(1);
         View tab = shown(main, ActivityFm.class).getView();

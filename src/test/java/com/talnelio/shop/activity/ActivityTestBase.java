@@ -3,6 +3,8 @@ package com.talnelio.shop.activity;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.melvetix.view.HWebView;
 import com.talnelio.shop.R;
 import com.talnelio.shop.ShopTestBase;
@@ -13,6 +15,8 @@ import com.talnelio.shop.fragments.ActivityFm;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.regex.Matcher;
@@ -32,6 +36,21 @@ abstract class ActivityTestBase extends ShopTestBase {
         waitFor(() -> findText(lists, title) != null);
         click(row(findText(lists, title)), R.id.activity_sdv);
         return shown(main, ActivityDetailFm.class);
+    }
+
+    /** Adds ten activities in progress ("Extra walk 1" to 10, ids 101 to 1010) to the data, so a list has a second page; returns their ids. */
+    protected static List<String> addExtraWalks(JsonObject db) {
+        JsonArray activities = db.getAsJsonArray("activities");
+        List<String> ids = new ArrayList<>();
+        for (int i = 1; i <= 10; i++) {
+            JsonObject a = activities.get(0).getAsJsonObject().deepCopy();
+            a.addProperty("aId", "10" + i);
+            a.addProperty("title", "Extra walk " + i);
+            a.addProperty("banner", false);
+            activities.add(a);
+            ids.add("10" + i);
+        }
+        return ids;
     }
 
     protected WebView webView(ActivityDetailFm detail) {

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.talnelio.shop.BaseApplication;
 import com.talnelio.shop.R;
 import com.talnelio.shop.activitys.MainActivity;
@@ -62,16 +61,8 @@ public class MyActivitiesTest extends ActivityTestBase {
     public void deletingFromALongFavouriteListReloadsItFromPageOne() throws Exception {
         serve(db -> {
             // ten more favourite activities, so the list has a second page
-            JsonArray activities = db.getAsJsonArray("activities");
             JsonArray favourites = db.getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("favActivities");
-            for (int i = 1; i <= 10; i++) {
-                JsonObject a = activities.get(0).getAsJsonObject().deepCopy();
-                a.addProperty("aId", "10" + i);
-                a.addProperty("title", "Extra walk " + i);
-                a.addProperty("banner", false);
-                activities.add(a);
-                favourites.add("10" + i);
-            }
+            addExtraWalks(db).forEach(favourites::add);
         });
         signIn();
         MainActivity main = startMain();
