@@ -82,10 +82,7 @@ public class ActivitySignTest extends ActivityTestBase {
     public void signUpTheServerRefusesShowsItsReasonAndCanBeSentAgain() throws Exception {
         signIn();
         MainActivity main = startMain();
-        ActivityDetailFm detail = openDetail(main, "Panda Photo Contest");
-        bridge(detail, "5");
-        View form = shown(main, ActivitySignFm.class).getView();
-        waitFor(() -> "Li Ming".equals(text(form, R.id.realname_et)));
+        View form = openSignForm(main, "Panda Photo Contest");
         pickImagesToUpload(main, form, 1);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         click(form, R.id.submit_bt);
@@ -98,9 +95,7 @@ public class ActivitySignTest extends ActivityTestBase {
     public void aPickedFileThatIsNoPictureIsSkippedAndTheOthersAreUploaded() throws Exception {
         signIn();
         MainActivity main = startMain();
-        bridge(openDetail(main, "River Clean-up Day"), "5");
-        View form = shown(main, ActivitySignFm.class).getView();
-        waitFor(() -> "Li Ming".equals(text(form, R.id.realname_et)));
+        View form = openSignForm(main, "River Clean-up Day");
         shadowOf((Application) main.getApplicationContext()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         click(form, R.id.upload_bt);
         Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -119,9 +114,7 @@ public class ActivitySignTest extends ActivityTestBase {
     public void picturesThatCannotBeSentCloseTheUploadDialog() throws Exception {
         signIn();
         MainActivity main = startMain();
-        bridge(openDetail(main, "River Clean-up Day"), "5");
-        View form = shown(main, ActivitySignFm.class).getView();
-        waitFor(() -> "Li Ming".equals(text(form, R.id.realname_et)));
+        View form = openSignForm(main, "River Clean-up Day");
         ShopServer.stop();
         pickImagesToUpload(main, form, 2);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -132,14 +125,21 @@ public class ActivitySignTest extends ActivityTestBase {
         serve(db -> db.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("cityId", ""));
         signIn();
         MainActivity main = startMain();
-        bridge(openDetail(main, "River Clean-up Day"), "5");
-        View form = shown(main, ActivitySignFm.class).getView();
-        waitFor(() -> "Sichuan".equals(text(form, R.id.location_tv)));
+        View form = openSignForm(main, "River Clean-up Day");
+        assertEquals("Sichuan", text(form, R.id.location_tv));
         pickImagesToUpload(main, form, 1);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         click(form, R.id.submit_bt);
         waitFor(() -> "1".equals(form.findViewById(R.id.submit_bt).getTag()));
         assertEquals(1, count("3", 5));
+    }
+
+    /** Opens the sign-up form from the activity's page and waits for the profile to fill it. */
+    private View openSignForm(MainActivity main, String title) throws Exception {
+        bridge(openDetail(main, title), "5");
+        View form = shown(main, ActivitySignFm.class).getView();
+        waitFor(() -> "Li Ming".equals(text(form, R.id.realname_et)));
+        return form;
     }
 
     /** Taps upload and answers the image selector with count new pictures. */

@@ -53,17 +53,22 @@ public class AfterSaleTest extends OrderTestBase {
         return row(findText(all, "O202403010001"));
     }
 
+    /** Opens the return form for the received order's Walnut Cookies. */
+    private CanReturnDetailFm openReturnForm() {
+        click(receivedRow(), R.id.order_server_tv);
+        CanReturnFm lines = shown(activity, CanReturnFm.class);
+        waitFor(() -> findText(lines.getView(), "Walnut Cookies") != null);
+        click(row(findText(lines.getView(), "Walnut Cookies")), R.id.application_tv);
+        return shown(activity, CanReturnDetailFm.class);
+    }
+
     private void waitForReply() {
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void aReturnIsAppliedForWithAReasonAndAPhoto() throws Exception {
-        click(receivedRow(), R.id.order_server_tv);
-        CanReturnFm lines = shown(activity, CanReturnFm.class);
-        waitFor(() -> findText(lines.getView(), "Walnut Cookies") != null);
-        click(row(findText(lines.getView(), "Walnut Cookies")), R.id.application_tv);
-        CanReturnDetailFm form = shown(activity, CanReturnDetailFm.class);
+        CanReturnDetailFm form = openReturnForm();
         View screen = form.getView();
         waitForReply();
         assertEquals("HoneyX2", text(screen, R.id.sku_selnum_tv));
@@ -125,11 +130,7 @@ public class AfterSaleTest extends OrderTestBase {
 
     @Test
     public void aReturnWithAPhotoThatDidNotUploadIsNotSent() throws Exception {
-        click(receivedRow(), R.id.order_server_tv);
-        CanReturnFm lines = shown(activity, CanReturnFm.class);
-        waitFor(() -> findText(lines.getView(), "Walnut Cookies") != null);
-        click(row(findText(lines.getView(), "Walnut Cookies")), R.id.application_tv);
-        CanReturnDetailFm form = shown(activity, CanReturnDetailFm.class);
+        CanReturnDetailFm form = openReturnForm();
         waitForReply();
         click(form.getView(), R.id.because_rl);
         click(shown(activity, AttributeStringFm.class).getView(), R.id.confirm_bt);

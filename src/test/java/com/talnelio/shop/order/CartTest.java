@@ -43,15 +43,21 @@ public class CartTest extends OrderTestBase {
         return shown(progress, MyShopCartFm.class);
     }
 
-    @Test
-    public void addedToCartAndCheckedOutTheOrderWaitsForPayment() {
-        signIn();
-        MainActivity main = startMain();
+    /** Opens the tea's spec screen and waits for its options. */
+    private ProductSpecFm openTeaSpec(MainActivity main) {
         ProductModel tea = new ProductModel();
         tea.setpId("101");
         main.addFragment(new ProductSpecFm(), tea);
         ProductSpecFm spec = shown(main, ProductSpecFm.class);
         waitFor(() -> findText(spec.getView(), "250 g") != null);
+        return spec;
+    }
+
+    @Test
+    public void addedToCartAndCheckedOutTheOrderWaitsForPayment() {
+        signIn();
+        MainActivity main = startMain();
+        ProductSpecFm spec = openTeaSpec(main);
         click(spec.getView(), R.id.add_shop_car_tv);
         assertEquals("Please choose the product options", toast());
         findText(spec.getView(), "250 g").performClick();
@@ -135,11 +141,7 @@ public class CartTest extends OrderTestBase {
     public void aCartRowBoundToAnItemWithoutOptionsShowsNoOtherItemsOptions() {
         signIn();
         MainActivity main = startMain();
-        ProductModel tea = new ProductModel();
-        tea.setpId("101");
-        main.addFragment(new ProductSpecFm(), tea);
-        View spec = shown(main, ProductSpecFm.class).getView();
-        waitFor(() -> findText(spec, "250 g") != null);
+        View spec = openTeaSpec(main).getView();
         findText(spec, "250 g").performClick();
         click(spec, R.id.add_shop_car_tv);
         addToCart("203", "2031", "2", "Panda Crafts", "Recycled Notebook", "150", 1);
