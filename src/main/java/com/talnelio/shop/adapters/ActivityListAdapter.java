@@ -184,7 +184,7 @@ public class ActivityListAdapter extends RecyclerView.Adapter<ActivityListAdapte
     @Override
     public boolean onLongClick(final View v) {
         switch (v.getId()) {
-            case R.id.product_item_rl:
+            case R.id.activity_sdv:
                 selectPosition = (int) v.getTag();
                 selectModel = dataList.get(selectPosition);
                 dialog.show();
