@@ -398,8 +398,10 @@ public class OrderDetailFm extends BaseFragment implements View.OnClickListener{
                     @Override
                     public void onNext(BaseModel o) {
                         if (o.getCode() == 200) {
-                            // On success the order detail is fetched again. The action buttons are
-                            // set in setData() and are not recomputed from the reloaded detail.
+                            // On success the order is no longer waiting for payment, so pay and
+                            // cancel are hidden, and the order detail is fetched again.
+                            orderReplyPayTv.setVisibility(View.GONE);
+                            orderCancelTv.setVisibility(View.GONE);
                             loadData();
                         } else {
                             ToastUtils.showToast(mainGroup, o.getMessage());
@@ -455,8 +457,7 @@ public class OrderDetailFm extends BaseFragment implements View.OnClickListener{
                     @Override
                     public void onNext(BaseModel o) {
                         if (o.getCode() == 200) {
-                            // As with cancel, a successful call only triggers a fresh detail
-                            // request.
+                            // A successful call only triggers a fresh detail request.
                             loadData();
                         } else {
                             ToastUtils.showToast(mainGroup, o.getMessage());
@@ -486,8 +487,10 @@ public class OrderDetailFm extends BaseFragment implements View.OnClickListener{
                     @Override
                     public void onNext(BaseModel o) {
                         if (o.getCode() == 200) {
-                            // A successful confirmation only reloads the detail. The buttons shown
-                            // stay the same.
+                            // A received order has no logistics or confirm action, so both are
+                            // hidden before the detail reloads.
+                            orderLogisticsTv.setVisibility(View.GONE);
+                            orderConfirmTv.setVisibility(View.GONE);
                             loadData();
                         } else {
                             ToastUtils.showToast(mainGroup, o.getMessage());
