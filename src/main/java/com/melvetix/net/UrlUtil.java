@@ -25,10 +25,10 @@ public class UrlUtil {
 	 */
 	public static String getSign(long unix) {
 		String unixS = unix + "";
-		String u2 = unixS.substring(unixS.length() - 3, unixS.length());
+		String lastThreeDigits = unixS.substring(unixS.length() - 3, unixS.length());
 		StringBuilder sb = new StringBuilder(unixS);
-		sb.append(u2);
-		return MD5.md5((MD5.md5(sb.toString().toLowerCase())));
+		sb.append(lastThreeDigits);
+		return MD5.md5(MD5.md5(sb.toString().toLowerCase()));
 	}
 
 
@@ -44,11 +44,11 @@ public class UrlUtil {
 			for (String str : s)
 				sb.append(str);
 		}
-		StringBuilder s2 = new StringBuilder();
+		StringBuilder signSource = new StringBuilder();
 		// The hashed string is TOKEN + joined values + TOKEN. For example, ["b2","a1"] gives
 		// TOKEN+"a1b2"+TOKEN, and the result is uppercase hex.
-		s2.append(TOKEN).append(sb).append(TOKEN);
-		return MD5.md5(s2.toString()).toUpperCase();
+		signSource.append(TOKEN).append(sb).append(TOKEN);
+		return MD5.md5(signSource.toString()).toUpperCase();
 	}
 
 	/**
@@ -61,9 +61,9 @@ public class UrlUtil {
 		for (String str : s)
 			sb.append(str);
 
-		StringBuilder s2 = new StringBuilder();
-		s2.append(TOKEN).append(sb).append(TOKEN);
-		return MD5.md5(s2.toString()).toUpperCase();
+		StringBuilder signSource = new StringBuilder();
+		signSource.append(TOKEN).append(sb).append(TOKEN);
+		return MD5.md5(signSource.toString()).toUpperCase();
 	}
 
 
