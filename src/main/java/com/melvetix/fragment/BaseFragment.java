@@ -26,7 +26,7 @@ public abstract class BaseFragment extends Fragment {
 	protected boolean isDestoryView = false;
 	protected BaseFragmentActivity mainGroup;
 	protected Subscription subscription;
-	private boolean tag = false;
+	private boolean isDataSet = false;
 
 	protected View.OnClickListener onClickListenerBack = new View.OnClickListener() {
 		@Override
@@ -83,12 +83,12 @@ public abstract class BaseFragment extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// tag limits setData() to the first onStart of this instance; later restarts, such as
+		// isDataSet limits setData() to the first onStart of this instance; later restarts, such as
 		// returning from another screen, do not reload.
-		if (!tag) {
+		if (!isDataSet) {
 			setData();
 		}
-		tag = true;
+		isDataSet = true;
 	}
 
 	protected abstract int initLayoutId();
