@@ -35,8 +35,6 @@ public class NetWorkErrorFm extends BaseFragment implements View.OnClickListener
 	@Override
 	protected void setData() {
 		if (getActivity() != null && isAdded()) {
-			if (type == 1) {
-			}
 			// Any non-empty message shows the fixed network_error string, not the message text. A
 			// null or empty message pops this fragment at once.
 			if (!StringUtils.isEmpty(message)) {
