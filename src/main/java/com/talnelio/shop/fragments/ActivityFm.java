@@ -27,7 +27,6 @@ import com.talnelio.shop.models.ActivityModel;
 import com.talnelio.shop.models.BaseModel;
 import com.talnelio.shop.net.Network;
 import com.talnelio.shop.net.RequestUtil;
-import com.talnelio.shop.views.ScrollableHelper;
 import com.talnelio.shop.views.ScrollableLayout;
 
 import java.util.ArrayList;
@@ -116,9 +115,8 @@ public class ActivityFm extends BaseFragment implements View.OnClickListener, On
                 if (activityVp.getOffscreenPageLimit() < (position + 1)) {
                     activityVp.setOffscreenPageLimit(position + 1);
                 }
-                // The outer layout now tracks the selected page's list. The cast relies on every
-                // page implementing ScrollableContainer.
-                rootSl.getHelper().setCurrentScrollableContainer((ScrollableHelper.ScrollableContainer) fragmentList.get(position));
+                // The outer layout now tracks the selected page's list.
+                rootSl.getHelper().setCurrentScrollableContainer(fragmentList.get(position));
             }
 
             @Override
