@@ -35,6 +35,7 @@ import com.talnelio.shop.models.UserModel;
 import com.talnelio.shop.net.Network;
 import com.talnelio.shop.net.RequestUtil;
 import com.talnelio.shop.task.UploadTask;
+import com.talnelio.shop.utils.RequestCodeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -493,8 +494,6 @@ public class ActivitySignFm extends BaseFragment implements View.OnClickListener
     private void loadPersonalInfoSuccess() {
         if (userModel != null) {
             PreferencesUtils.putString(mainGroup, "user_data_info", new Gson().toJson(userModel));
-            if (!StringUtils.isEmpty(userModel.getHeadImgUrl())) {//头像
-            }
             realnameEt.setText(userModel.getRealName());
             mobileEt.setText(userModel.getMobile());
             emailEt.setText(userModel.getEmail());
@@ -808,7 +807,7 @@ public class ActivitySignFm extends BaseFragment implements View.OnClickListener
             // 设置模式
             intent.putExtra("select_count_mode", 1);
             // 1006 must match the check in onActivityResult.
-            startActivityForResult(intent, 1006);
+            startActivityForResult(intent, RequestCodeUtil.ACTIVITY_SIGN);
         }
 
     }
@@ -817,9 +816,9 @@ public class ActivitySignFm extends BaseFragment implements View.OnClickListener
         if (ActivityCompat.shouldShowRequestPermissionRationale(mainGroup, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             // Both branches send the same request, with code 1002. onRequestPermissionsResult only
             // forwards to super.
-            ActivityCompat.requestPermissions(mainGroup, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1002);
+            ActivityCompat.requestPermissions(mainGroup, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, RequestCodeUtil.READ_EXTERNAL_STORAGE);
         } else {
-            ActivityCompat.requestPermissions(mainGroup, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1002);
+            ActivityCompat.requestPermissions(mainGroup, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, RequestCodeUtil.READ_EXTERNAL_STORAGE);
         }
     }
 
@@ -830,7 +829,7 @@ public class ActivitySignFm extends BaseFragment implements View.OnClickListener
         // Only an OK result from the image picker (1006) starts an upload. A cancelled pick leaves
         // imagePath unchanged.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 1006) {
+            if (requestCode == RequestCodeUtil.ACTIVITY_SIGN) {
                 List<String> picPathList = data.getStringArrayListExtra("select_result");
                 if (picPathList != null && picPathList.size() > 0) {
                     List<UploadModel> list = new ArrayList<>();
