@@ -39,6 +39,7 @@ import com.talnelio.shop.models.UserModel;
 import com.talnelio.shop.net.Network;
 import com.talnelio.shop.net.RequestUtil;
 import com.talnelio.shop.task.UploadTask;
+import com.talnelio.shop.utils.RequestCodeUtil;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -231,7 +232,7 @@ public class PersonalInfoFm extends BaseFragment implements
 								// The same LayoutParams object is reused, with width -1 (match
 								// parent) and height equal to the hidden height, so each layout
 								// change doesn't allocate a new one.
-								if(lp==null){lp=new LinearLayout.LayoutParams(-1, heightDifference);
+								if(lp==null){lp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, heightDifference);
 								}else{
 									lp.height=heightDifference;
 								}
@@ -920,17 +921,17 @@ public class PersonalInfoFm extends BaseFragment implements
 		// 选择模式
 		intent.putExtra("select_count_mode", 1);
 		// Request code 1001 must match the check in onActivityResult.
-		startActivityForResult(intent, 1001);
+		startActivityForResult(intent, RequestCodeUtil.UPDATE_HEAD_IMG_RC);
 	}
 
 	private void requestExternalStoragePermissions() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(mainGroup,
                 Manifest.permission.READ_EXTERNAL_STORAGE)) {
             ActivityCompat.requestPermissions(mainGroup, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                    1002);
+                    RequestCodeUtil.READ_EXTERNAL_STORAGE);
         } else {
             ActivityCompat.requestPermissions(mainGroup, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                    1002);
+                    RequestCodeUtil.READ_EXTERNAL_STORAGE);
         }
     }
 
@@ -943,7 +944,7 @@ public class PersonalInfoFm extends BaseFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1001) {
+		if (requestCode == RequestCodeUtil.UPDATE_HEAD_IMG_RC) {
 			if (resultCode == Activity.RESULT_OK) {
 				List<String> path = data.getStringArrayListExtra("select_result");
 				if (path != null && path.size() > 0) {
