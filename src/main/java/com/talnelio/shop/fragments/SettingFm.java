@@ -24,6 +24,7 @@ import com.talnelio.shop.activitys.LoginActivity;
 import com.talnelio.shop.interfaces.VersionListener;
 import com.talnelio.shop.models.VersionModel;
 import com.talnelio.shop.task.VersionTask;
+import com.talnelio.shop.utils.RequestCodeUtil;
 
 /**
  * Description 设置页面
@@ -46,7 +47,7 @@ public class SettingFm extends BaseFragment implements View.OnClickListener, Ver
     public void initView(View view) {
         setText((TextView) view.findViewById(R.id.title_tv), getString(R.string.setting));
         versionTv = (TextView) view.findViewById(R.id.version_tv);
-        versionInfoRl = (View) view.findViewById(R.id.version_info_rl);
+        versionInfoRl = view.findViewById(R.id.version_info_rl);
         exit = view.findViewById(R.id.exit);
     }
 
@@ -177,13 +178,13 @@ public class SettingFm extends BaseFragment implements View.OnClickListener, Ver
 
             ActivityCompat.requestPermissions(mainGroup,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    1005);
+                    RequestCodeUtil.WRITE_EXTERNAL_STORAGE);
 
         } else {
 
             ActivityCompat.requestPermissions(mainGroup,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    1005);
+                    RequestCodeUtil.WRITE_EXTERNAL_STORAGE);
         }
     }
     /**
