@@ -72,8 +72,8 @@ public class PersonalFm extends BaseFragment implements View.OnClickListener {
         myMessageTv.setText(String.format(getResources().getString(R.string.my_message_count), "0"));
         myIntegralTv.setText(String.format(getResources().getString(R.string.my_integral_count), "0"));
         initUserInfo();
-        String userName = PreferencesUtils.getString(mainGroup, "user_data_info", "");
-        if (!StringUtils.isEmpty(userName)) {
+        String userDataInfo = PreferencesUtils.getString(mainGroup, "user_data_info", "");
+        if (!StringUtils.isEmpty(userDataInfo)) {
             // Counts are fetched only for a logged-in user.
             loadData();
         }
@@ -213,7 +213,7 @@ public class PersonalFm extends BaseFragment implements View.OnClickListener {
             headSdv.setImageURI(Uri.parse(headImgUrl));
         } else {
             // 无头像时显示默认头像资源
-            headSdv.setImageURI(Uri.parse("android.resource://" + mainGroup.getPackageName() + "/2131558468"));
+            headSdv.setImageURI(Uri.parse("android.resource://" + mainGroup.getPackageName() + "/" + R.mipmap.account_default_avatar));
         }
     }
 
