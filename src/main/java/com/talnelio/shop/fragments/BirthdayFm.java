@@ -134,9 +134,9 @@ public class BirthdayFm extends BaseFragment implements View.OnClickListener {
      */
     private void createYearDatas() {
         yearData = new ArrayList<>();
-        int year = Integer.parseInt(DateUtils.getCurrentYear());
+        int currentYear = Integer.parseInt(DateUtils.getCurrentYear());
 
-        for (int i = 1950; i <= year; i++) {
+        for (int i = 1950; i <= currentYear; i++) {
             yearData.add("" + i);
         }
     }
