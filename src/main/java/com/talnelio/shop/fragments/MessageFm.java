@@ -98,7 +98,7 @@ public class MessageFm extends BaseFragment implements View.OnClickListener{
                                 loadDataSuccess();
                             }
                         } else {
-                            ToastUtils.showToast(mainGroup, (baseModel.getMessage()));
+                            ToastUtils.showToast(mainGroup, baseModel.getMessage());
                         }
                     }
                 });

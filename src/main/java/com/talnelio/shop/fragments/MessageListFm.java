@@ -164,7 +164,7 @@ public class MessageListFm extends BaseFragment implements SwipeRefreshLayout.On
                                 }
                             }
                         } else {
-                            ToastUtils.showToast(mainGroup, (baseModel.getMessage()));
+                            ToastUtils.showToast(mainGroup, baseModel.getMessage());
                         }
                     }
                 });

@@ -125,7 +125,7 @@ public class MyActivityFm extends BaseFragment implements SwipeRefreshLayout.OnR
                                 }
                             }
                         } else {
-                            ToastUtils.showToast(mainGroup, (baseModel.getMessage()));
+                            ToastUtils.showToast(mainGroup, baseModel.getMessage());
                         }
                     }
                 });

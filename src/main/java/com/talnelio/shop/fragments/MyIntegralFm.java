@@ -127,7 +127,7 @@ public class MyIntegralFm extends BaseFragment implements SwipeRefreshLayout.OnR
                                 }
                             }
                         } else {
-                            ToastUtils.showToast(mainGroup, (baseModel.getMessage()));
+                            ToastUtils.showToast(mainGroup, baseModel.getMessage());
                         }
                     }
                 });
