@@ -31,7 +31,7 @@ public class InviteFriendFm extends BaseFragment implements View.OnClickListener
 
     private String url;
 
-    private String u;
+    private String uId;
 
 
     @Override
@@ -58,8 +58,8 @@ public class InviteFriendFm extends BaseFragment implements View.OnClickListener
         // The inviter is named by the public user id (the invitation code), never by the session's
         // access_token, since the link is shared with third parties.
         UserModel user = CacheUtils.getUserModel();
-        u = user != null ? user.getuId() : "0";
-        url = urlData.getUrl() + "&u=" + u;
+        uId = user != null ? user.getuId() : "0";
+        url = urlData.getUrl() + "&u=" + uId;
         customHwv.getWebView().loadUrl(url);
     }
 
@@ -107,10 +107,10 @@ public class InviteFriendFm extends BaseFragment implements View.OnClickListener
     private void share(String type) {
         ShareModel shareModel = new ShareModel();
 
-        shareModel.setAppDownloadLink("http://shop.example/help/inviteyou.html?u=" + u);
+        shareModel.setAppDownloadLink("http://shop.example/help/inviteyou.html?u=" + uId);
         shareModel.setMicroBlogSinaContent(getString(R.string.share_if_content));
         shareModel.setMomentsContent(getString(R.string.share_if_content));
-        shareModel.setShareH5Page("http://shop.example/help/inviteyou.html?u=" + u);
+        shareModel.setShareH5Page("http://shop.example/help/inviteyou.html?u=" + uId);
         shareModel.setShareImageUrl(getString(R.string.share_image));
         shareModel.setShareTitle(getString(R.string.share_if_title));
         shareModel.setWechatFriendContent(getString(R.string.share_if_content));
@@ -126,7 +126,7 @@ public class InviteFriendFm extends BaseFragment implements View.OnClickListener
             shareModel.setResourceId(R.mipmap.share_sina_icon);
         } else if ("5".equals(type)) {
             ClipboardManager cm = (ClipboardManager) mainGroup.getSystemService(Context.CLIPBOARD_SERVICE);
-            cm.setText("http://shop.example/help/inviteyou.html?u=" + u);
+            cm.setText("http://shop.example/help/inviteyou.html?u=" + uId);
             ToastUtils.showToast(mainGroup, getString(R.string.copy_success));
             return;
         }
