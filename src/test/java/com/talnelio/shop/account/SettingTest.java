@@ -97,8 +97,7 @@ public class SettingTest extends AccountTestBase {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertNull(main.getSupportFragmentManager().findFragmentByTag("SettingFm"));
         assertEquals("", text(me, R.id.nickname_tv));
-        assertEquals(2131558468, R.mipmap.account_default_avatar);
-        assertEquals(2131558468, shadowOf(((ImageView) me.findViewById(R.id.head_sdv)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.account_default_avatar, shadowOf(((ImageView) me.findViewById(R.id.head_sdv)).getDrawable()).getCreatedFromResId());
 
         click(me, R.id.setting_tv);
         assertEquals(View.INVISIBLE, shown(main, SettingFm.class).getView().findViewById(R.id.exit).getVisibility());
