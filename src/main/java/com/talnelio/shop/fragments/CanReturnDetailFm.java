@@ -1,6 +1,9 @@
 package com.talnelio.shop.fragments;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.app.ActivityCompat;
 import android.view.View;
@@ -361,8 +364,8 @@ public class CanReturnDetailFm extends BaseFragment implements View.OnClickListe
     public void gotoAlbum() {
         // Any result other than PERMISSION_GRANTED (0) requests the permission instead of opening
         // the picker.
-        int hasStoragePermission = ActivityCompat.checkSelfPermission(mainGroup, "android.permission.READ_EXTERNAL_STORAGE");
-        if (hasStoragePermission != 0) {
+        int hasStoragePermission = ActivityCompat.checkSelfPermission(mainGroup, Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (hasStoragePermission != PackageManager.PERMISSION_GRANTED) {
             //没有权限
             requestExternalStoragePermissions();
         } else {
@@ -383,11 +386,11 @@ public class CanReturnDetailFm extends BaseFragment implements View.OnClickListe
      * 请求读取存储权限
      */
     private void requestExternalStoragePermissions() {
-        if (ActivityCompat.shouldShowRequestPermissionRationale(mainGroup, "android.permission.READ_EXTERNAL_STORAGE")) {
-            ActivityCompat.requestPermissions(mainGroup, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1002);
+        if (ActivityCompat.shouldShowRequestPermissionRationale(mainGroup, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            ActivityCompat.requestPermissions(mainGroup, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1002);
         } else {
             // 否则，请求授予权限
-            ActivityCompat.requestPermissions(mainGroup, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1002);
+            ActivityCompat.requestPermissions(mainGroup, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1002);
         }
     }
 
@@ -396,7 +399,7 @@ public class CanReturnDetailFm extends BaseFragment implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. A cancelled pick leaves the slots unchanged, and data is only
         // read after a successful result.
-        if (resultCode == -1 && requestCode == 1003) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 1003) {
             List<String> path = data.getStringArrayListExtra("select_result");
 
             if (path != null && path.size() > 0) {

@@ -1,6 +1,9 @@
 package com.talnelio.shop.fragments;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -344,7 +347,7 @@ public class EvalFm extends BaseFragment
 	public void gotoAlbum(){
 		// 0 is PERMISSION_GRANTED. Without it, storage permission is requested with code 1002 and
 		// the picker is not opened on this call.
-		if (ActivityCompat.checkSelfPermission(mainGroup, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+		if (ActivityCompat.checkSelfPermission(mainGroup, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			requestExternalStoragePermissions();
 			return;
 		}
@@ -360,10 +363,10 @@ public class EvalFm extends BaseFragment
 	}
 
 	private void requestExternalStoragePermissions(){
-		if (ActivityCompat.shouldShowRequestPermissionRationale(mainGroup, "android.permission.READ_EXTERNAL_STORAGE")) {
-			ActivityCompat.requestPermissions(mainGroup, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1002);
+		if (ActivityCompat.shouldShowRequestPermissionRationale(mainGroup, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+			ActivityCompat.requestPermissions(mainGroup, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1002);
 		} else {
-			ActivityCompat.requestPermissions(mainGroup, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1002);
+			ActivityCompat.requestPermissions(mainGroup, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1002);
 		}
 	}
 
@@ -372,7 +375,7 @@ public class EvalFm extends BaseFragment
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is RESULT_OK and 1003 matches the picker request. Only the first path is applied, to
 		// the type and position saved by selectorImg.
-		if(resultCode == -1
+		if(resultCode == Activity.RESULT_OK
 				&& requestCode == 1003) {
 			List<String> path = data.getStringArrayListExtra("select_result");
 			if(path != null && path.size() > 0){
