@@ -15,6 +15,7 @@ import com.melvetix.util.StringUtils;
 import com.melvetix.util.ToastUtils;
 import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -404,7 +405,7 @@ public class MyOrderListFm extends BaseFragment implements SwipeRefreshLayout.On
 
         IWXAPI msgApi = WXAPIFactory.createWXAPI(mainGroup, "YOUR_WECHAT_APP_ID");
         // minimum WeChat API level that supports payment
-        boolean isPaySupported = msgApi.getWXAppSupportAPI() >= 570425345;
+        boolean isPaySupported = msgApi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
         if (isPaySupported) {
             PayReq request = new PayReq();
             request.appId = m.getAppid();

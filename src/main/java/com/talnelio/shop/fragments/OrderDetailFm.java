@@ -14,6 +14,7 @@ import com.melvetix.util.ScreenUtils;
 import com.melvetix.util.StringUtils;
 import com.melvetix.util.ToastUtils;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -584,7 +585,7 @@ public class OrderDetailFm extends BaseFragment implements View.OnClickListener{
         IWXAPI msgApi = WXAPIFactory.createWXAPI(mainGroup, "YOUR_WECHAT_APP_ID");
 
         // minimum WeChat API level that supports payment
-        boolean isPaySupported = msgApi.getWXAppSupportAPI() >= 570425345;
+        boolean isPaySupported = msgApi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
         if (isPaySupported) {
             // Every field is copied unchanged from the server's pay response. sendReq only hands
             // the request to WeChat, and this method receives no payment result.

@@ -14,6 +14,7 @@ import com.melvetix.fragment.BaseFragment;
 import com.melvetix.util.ScreenUtils;
 import com.melvetix.util.ToastUtils;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -515,7 +516,7 @@ public class PreOrderFm extends BaseFragment implements View.OnClickListener {
 
         IWXAPI api = WXAPIFactory.createWXAPI(mainGroup, "YOUR_WX_APP_ID");
         // Minimum WeChat API level that supports payment
-        boolean isPaySupported = api.getWXAppSupportAPI() >= 0x22000001;
+        boolean isPaySupported = api.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
         if (isPaySupported) {
             PayReq request = new PayReq();
             request.appId = model.getAppid();
