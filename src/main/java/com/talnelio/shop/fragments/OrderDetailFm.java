@@ -198,7 +198,7 @@ public class OrderDetailFm extends BaseFragment implements View.OnClickListener{
                 break;
             case R.id.order_eval_tv:
                 // EvalFm takes the order number of the order shown here.
-                mainGroup.addFragment(new EvalFm(), new Object[]{orderModel.getOrderSn()});
+                mainGroup.addFragment(new EvalFm(), orderModel.getOrderSn());
                 break;
             case R.id.order_cancel_tv:
                 preCancelOrder();

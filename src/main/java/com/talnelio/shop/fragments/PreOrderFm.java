@@ -133,13 +133,13 @@ public class PreOrderFm extends BaseFragment implements View.OnClickListener {
             case R.id.ship_address_rl:
                 // Both the address row and the add-address button open the same address picker,
                 // tagged with this fragment's name.
-                mainGroup.addFragment(new ShipAddressFm(), new Object[]{"PreOrderFm"});
+                mainGroup.addFragment(new ShipAddressFm(), "PreOrderFm");
                 break;
             case R.id.confirm_order_tv:
                 getOrder();
                 break;
             case R.id.ship_address_add_tv:
-                mainGroup.addFragment(new ShipAddressFm(), new Object[]{"PreOrderFm"});
+                mainGroup.addFragment(new ShipAddressFm(), "PreOrderFm");
                 break;
             default:
                 break;
