@@ -183,20 +183,20 @@ public class CanReturnDetailFm extends BaseFragment implements View.OnClickListe
             case R.id.action_mul_tv://减
                 // The counter text is the only store of the quantity, so it must always hold an
                 // integer string or parseInt throws. The lower bound is 1.
-                int result2 = Integer.parseInt(actionNumTv.getText().toString());
-                if (result2 > 1) {
-                    result2--;
+                int mulNum = Integer.parseInt(actionNumTv.getText().toString());
+                if (mulNum > 1) {
+                    mulNum--;
                 }
-                actionNumTv.setText("" + result2);
+                actionNumTv.setText("" + mulNum);
                 break;
             case R.id.action_add_tv://加
-                int result = Integer.parseInt(actionNumTv.getText().toString());
+                int addNum = Integer.parseInt(actionNumTv.getText().toString());
                 // The upper bound is buyCount, which is parsed from a string. With buyCount "3",
                 // taps go 1 to 2 to 3, and further taps stay at 3.
-                if (result < Integer.parseInt(productModel.getBuyCount())) {
-                    result++;
+                if (addNum < Integer.parseInt(productModel.getBuyCount())) {
+                    addNum++;
                 }
-                actionNumTv.setText("" + result);
+                actionNumTv.setText("" + addNum);
                 break;
             case R.id.because_rl://退货原因选择
                 // The chosen reason comes back through onAttributeSelected on this fragment.

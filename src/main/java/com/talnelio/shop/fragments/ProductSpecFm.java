@@ -123,30 +123,30 @@ public class ProductSpecFm extends BaseFragment implements View.OnClickListener,
             case R.id.action_mul_tv:
                 // An emptied quantity field counts as 0, here, in the increment branch and in
                 // addShopCar.
-                int result2 = selectNum();
+                int mulNum = selectNum();
                 // The quantity never goes below 1 through this button. At 1, or with the field
                 // emptied, it is set to 1 and a toast is shown.
-                if (result2 > 1) {
-                    result2 = result2 - 1;
+                if (mulNum > 1) {
+                    mulNum = mulNum - 1;
                 } else {
-                    result2 = 1;
+                    mulNum = 1;
                     ToastUtils.showToast(mainGroup, mainGroup.getString(R.string.stock_zero));
                 }
-                actionNumTv.setText("" + result2);
+                actionNumTv.setText("" + mulNum);
                 // Rewriting the text puts the cursor at the start, so it is moved to the end.
                 actionNumTv.setSelection(actionNumTv.getText().toString().length());
                 break;
             case R.id.action_add_tv:
-                int result = selectNum();
+                int addNum = selectNum();
                 // The quantity is capped at 999999999. At the cap the value is rewritten to it and
                 // a toast is shown instead of incrementing.
-                if (result >= 999999999) {
-                    result = 999999999;
+                if (addNum >= 999999999) {
+                    addNum = 999999999;
                     ToastUtils.showToast(mainGroup, getString(R.string.stock_fail));
                 } else {
-                    result = result + 1;
+                    addNum = addNum + 1;
                 }
-                actionNumTv.setText("" + result);
+                actionNumTv.setText("" + addNum);
                 actionNumTv.setSelection(actionNumTv.getText().toString().length());
                 break;
             case R.id.server_ll:
