@@ -173,8 +173,7 @@ public class MyOrderListFm extends BaseFragment implements SwipeRefreshLayout.On
                                 superRv.setAdapter(adapter);
                             }
 
-                            OrderListListModel lm = m.getData();
-                            dataList = lm.getList();
+                            dataList = m.getData().getList();
                             // pageNum has not been advanced yet here, so it still names the page
                             // just received.
                             adapter.addData(pageNum, dataList);
@@ -193,14 +192,14 @@ public class MyOrderListFm extends BaseFragment implements SwipeRefreshLayout.On
      * Requests payment data for the order. A successful result closes ShopProgressActivity and
      * broadcasts a pay-success action.
      */
-    public void payOrder(OrderModel m) {
+    public void payOrder(OrderModel orderModel) {
         showProgressDialog(getString(R.string.loading));
         // Drops any request still in flight before reusing the single subscription field, so its
         // callbacks cannot run after this one starts.
         unsubscribe();
         subscription = Network
                 .getProductApi()
-                .orderPay(RequestUtil.payOrder(mainGroup, m.getOrderSn(), "1"))
+                .orderPay(RequestUtil.payOrder(mainGroup, orderModel.getOrderSn(), "1"))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseModel<OPayModel>>() {
                     @Override
