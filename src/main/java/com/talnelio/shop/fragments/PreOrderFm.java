@@ -186,7 +186,7 @@ public class PreOrderFm extends BaseFragment implements View.OnClickListener {
             // Copy the collected products into a fresh list, because oGetOrderProductModelList is
             // cleared and reused for the next store once this order is built; without the copy
             // every order would share that one list.
-            List<OGetOrderProductModel> tem = new ArrayList<>();
+            List<OGetOrderProductModel> productList = new ArrayList<>();
             OGetOrderModel oGetOrderModel = new OGetOrderModel();
             oGetOrderModel.setStoreId(cartModel.getStoreId());
             if (cartModel.getCunnSelCoupon() != null) {
@@ -196,9 +196,9 @@ public class PreOrderFm extends BaseFragment implements View.OnClickListener {
             oGetOrderModel.setInvoiceType("0");
             oGetOrderModelList.add(oGetOrderModel);
             for(OGetOrderProductModel ogopm : oGetOrderProductModelList) {
-                tem.add(ogopm);
+                productList.add(ogopm);
             }
-            oGetOrderModel.setProductList(tem);
+            oGetOrderModel.setProductList(productList);
             oGetOrderProductModelList.clear();
         }
 
