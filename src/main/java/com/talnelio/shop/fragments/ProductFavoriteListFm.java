@@ -39,8 +39,7 @@ public class ProductFavoriteListFm extends BaseFragment implements SwipeRefreshL
     boolean isEdit = false;
 
     public static ProductFavoriteListFm newInstance() {
-        ProductFavoriteListFm fragment = new ProductFavoriteListFm();
-        return fragment;
+        return new ProductFavoriteListFm();
     }
 
     @Override
