@@ -33,6 +33,7 @@ import com.talnelio.shop.models.order.OrderReasonModel;
 import com.talnelio.shop.net.Network;
 import com.talnelio.shop.net.RequestUtil;
 import com.talnelio.shop.task.UploadTask;
+import com.talnelio.shop.utils.RequestCodeUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -387,10 +388,10 @@ public class CanReturnDetailFm extends BaseFragment implements View.OnClickListe
      */
     private void requestExternalStoragePermissions() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(mainGroup, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            ActivityCompat.requestPermissions(mainGroup, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1002);
+            ActivityCompat.requestPermissions(mainGroup, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, RequestCodeUtil.READ_EXTERNAL_STORAGE);
         } else {
             // 否则，请求授予权限
-            ActivityCompat.requestPermissions(mainGroup, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1002);
+            ActivityCompat.requestPermissions(mainGroup, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, RequestCodeUtil.READ_EXTERNAL_STORAGE);
         }
     }
 

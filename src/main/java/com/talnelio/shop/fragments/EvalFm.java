@@ -23,6 +23,7 @@ import com.talnelio.shop.models.UploadModel;
 import com.talnelio.shop.net.Network;
 import com.talnelio.shop.net.RequestUtil;
 import com.talnelio.shop.task.UploadTask;
+import com.talnelio.shop.utils.RequestCodeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -359,14 +360,14 @@ public class EvalFm extends BaseFragment
 		intent.putExtra("max_select_count", 1);
 		// 设置模式：单选
 		intent.putExtra("select_count_mode", 1);
-		startActivityForResult(intent, 1003);
+		startActivityForResult(intent, RequestCodeUtil.EVAL_RC);
 	}
 
 	private void requestExternalStoragePermissions(){
 		if (ActivityCompat.shouldShowRequestPermissionRationale(mainGroup, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-			ActivityCompat.requestPermissions(mainGroup, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1002);
+			ActivityCompat.requestPermissions(mainGroup, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, RequestCodeUtil.READ_EXTERNAL_STORAGE);
 		} else {
-			ActivityCompat.requestPermissions(mainGroup, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1002);
+			ActivityCompat.requestPermissions(mainGroup, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, RequestCodeUtil.READ_EXTERNAL_STORAGE);
 		}
 	}
 
@@ -376,7 +377,7 @@ public class EvalFm extends BaseFragment
 		// -1 is RESULT_OK and 1003 matches the picker request. Only the first path is applied, to
 		// the type and position saved by selectorImg.
 		if(resultCode == Activity.RESULT_OK
-				&& requestCode == 1003) {
+				&& requestCode == RequestCodeUtil.EVAL_RC) {
 			List<String> path = data.getStringArrayListExtra("select_result");
 			if(path != null && path.size() > 0){
 				adapter.setSelectorImg(type,position,path.get(0));
