@@ -68,8 +68,7 @@ public class CacheUtils {
 			// Same rule as above: code 200 with non-null data, else null.
 			if (data.getCode() == 200) {
 				if (data.getData() != null) {
-					ArrayList<ProductCategoryListModel> list = (ArrayList<ProductCategoryListModel>)data.getData();
-					return list;
+					return (ArrayList<ProductCategoryListModel>)data.getData();
 				}
 			}
 		}
@@ -85,9 +84,8 @@ public class CacheUtils {
 			Gson gson = new Gson();
 			// User info is stored as a bare UserModel, with no BaseModel wrapper, so no code check
 			// applies.
-			UserModel userModel = gson.fromJson(jsonStr, new TypeToken<UserModel>() {
+			return gson.fromJson(jsonStr, new TypeToken<UserModel>() {
 			}.getType());
-			return userModel;
 		}
 		return null;
 	}
@@ -101,9 +99,8 @@ public class CacheUtils {
 			Gson gson = new Gson();
 			// Search lists are stored as bare JSON arrays. Read as List, they come back as
 			// ArrayList from Gson.
-			ArrayList<SearchModel> userModel = gson.fromJson(jsonStr, new TypeToken<List<SearchModel>>() {
+			return gson.fromJson(jsonStr, new TypeToken<List<SearchModel>>() {
 			}.getType());
-			return userModel;
 		}
 		return null;
 	}
@@ -115,9 +112,8 @@ public class CacheUtils {
 		String jsonStr = PreferencesUtils.getString(BaseApplication.getInstance(), "search_hot_data");
 		if (!StringUtils.isEmpty(jsonStr)) {
 			Gson gson = new Gson();
-			ArrayList<SearchModel> userModel = gson.fromJson(jsonStr, new TypeToken<List<SearchModel>>() {
+			return gson.fromJson(jsonStr, new TypeToken<List<SearchModel>>() {
 			}.getType());
-			return userModel;
 		}
 		return null;
 	}
