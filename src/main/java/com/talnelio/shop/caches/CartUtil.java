@@ -31,10 +31,10 @@ public class CartUtil {
 		// Storage is read only when the list is null or empty, so an empty cart rereads
 		// preferences on every call.
 		if (cartModelList == null || cartModelList.isEmpty()) {
-			String tempStr = PreferencesUtils.getString(context, "CARD_MODEL_CACHE_LIST", "");
-			if (!StringUtils.isEmpty(tempStr)) {
+			String jsonStr = PreferencesUtils.getString(context, "CARD_MODEL_CACHE_LIST", "");
+			if (!StringUtils.isEmpty(jsonStr)) {
 				Gson gson = new Gson();
-				cartModelList = gson.fromJson(tempStr, new TypeToken<ArrayList<CartModel>>() {
+				cartModelList = gson.fromJson(jsonStr, new TypeToken<ArrayList<CartModel>>() {
 				}.getType());
 			}
 		}
