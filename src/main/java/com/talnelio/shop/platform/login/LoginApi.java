@@ -119,8 +119,7 @@ public class LoginApi implements Handler.Callback {
                 String plat = (String) objs[0];
                 HashMap<String, Object> res = (HashMap<String, Object>) objs[1];
                 if (null != loginListener) {
-                    if (loginListener.onLogin(plat, res)) {
-                    }
+                    loginListener.onLogin(plat, res);
                 }
                 break;
         }
