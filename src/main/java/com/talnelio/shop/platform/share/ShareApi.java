@@ -198,21 +198,18 @@ public class ShareApi implements PlatformActionListener, Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
-        int what = msg.what;
-        switch (what) {
-            // These literals equal SHARE_SUCCESS, SHARE_ERROR and SHARE_CANCEL; renumbering those
-            // constants means changing these cases too.
-            case 1:
+        switch (msg.what) {
+            case SHARE_SUCCESS:
                 if (null != shareListener) {
                     shareListener.onComplete();
                 }
                 break;
-            case 2:
+            case SHARE_ERROR:
                 if (null != shareListener) {
                     shareListener.onError();
                 }
                 break;
-            case 3:
+            case SHARE_CANCEL:
                 if (null != shareListener) {
                     shareListener.onCancel();
                 }
