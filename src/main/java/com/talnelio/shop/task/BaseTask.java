@@ -18,7 +18,7 @@ import timber.log.Timber;
 public class BaseTask {
 	protected static Subscription subscription;
 
-	public static void sendCrashRequest(Context context, String log, File CrashFile) {
+	public static void sendCrashRequest(Context context, String log, File crashFile) {
 		unsubscribe();
 		subscription = Network.getBaseApi()
 				.saveLog(RequestUtil.getSendCrashParams(context, log))
@@ -27,7 +27,7 @@ public class BaseTask {
 				.subscribe(observer);
 
 		try {
-			CrashFile.delete();
+			crashFile.delete();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
