@@ -10,5 +10,5 @@ public interface VersionListener {
     /**
      * Delivers a version check result with its two flags and returned VersionModel.
      */
-    public void version(boolean donotAlert, boolean need, VersionModel versionModel);
+    public void version(boolean isNewVersion, boolean isException, VersionModel versionModel);
 }
