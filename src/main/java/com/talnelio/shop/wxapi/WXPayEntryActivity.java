@@ -11,6 +11,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.talnelio.shop.R;
+import com.talnelio.shop.activitys.MainActivity;
 
 /**
  * Receives WeChat payment results and passes each one on as an in-app broadcast: pay_success,
@@ -61,22 +62,22 @@ public class WXPayEntryActivity extends BaseFragmentActivity implements IWXAPIEv
         if(resp.getType()== ConstantsAPI.COMMAND_PAY_BY_WX){
             // 0 is success, -1 is error and -2 is cancel. Any other pay code sends no broadcast
             // but still finishes.
-            if(resp.errCode == 0){
+            if(resp.errCode == BaseResp.ErrCode.ERR_OK){
                 Intent intent = new Intent();
-                intent.setAction("com.talnelio.shop.activitys.MainActivity.pay_success");
+                intent.setAction(MainActivity.ACTION_PAY_SUCCESS);
                 // The package restriction delivers the broadcast only to this app's own receivers.
                 intent.setPackage(getPackageName());
                 sendBroadcast(intent);
                 ToastUtils.showToast(this, "支付成功");
-            }else if(resp.errCode == -1){
+            }else if(resp.errCode == BaseResp.ErrCode.ERR_COMM){
                 Intent intent = new Intent();
-                intent.setAction("com.talnelio.shop.activitys.MainActivity.pay_error");
+                intent.setAction(MainActivity.ACTION_PAY_ERROR);
                 intent.setPackage(getPackageName());
                 sendBroadcast(intent);
                 ToastUtils.showToast(this, "支付失败");
-            }else if(resp.errCode == -2){
+            }else if(resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL){
                 Intent intent = new Intent();
-                intent.setAction("com.talnelio.shop.activitys.MainActivity.pay_cancel");
+                intent.setAction(MainActivity.ACTION_PAY_CANCEL);
                 intent.setPackage(getPackageName());
                 sendBroadcast(intent);
                 ToastUtils.showToast(this, "支付取消");
