@@ -20,6 +20,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.talnelio.shop.R;
+import com.talnelio.shop.activitys.MainActivity;
 import com.talnelio.shop.activitys.ShopProgressActivity;
 import com.talnelio.shop.adapters.OrderListAdapter;
 import com.talnelio.shop.models.BaseModel;
@@ -221,7 +222,7 @@ public class MyOrderListFm extends BaseFragment implements SwipeRefreshLayout.On
                                 Intent intent = new Intent();
                                 // Receivers must register this exact action string to learn that
                                 // payment succeeded.
-                                intent.setAction("com.talnelio.shop.activitys.MainActivity.pay_success");
+                                intent.setAction(MainActivity.ACTION_PAY_SUCCESS);
                                 mainGroup.sendBroadcast(intent);
                             } else {
                                 // A 200 response without data is reported to the user as a network

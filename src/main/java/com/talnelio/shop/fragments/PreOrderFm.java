@@ -19,6 +19,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.talnelio.shop.R;
+import com.talnelio.shop.activitys.MainActivity;
 import com.talnelio.shop.activitys.ShopProgressActivity;
 import com.talnelio.shop.adapters.OShopCartAdapter;
 import com.talnelio.shop.caches.CacheUtils;
@@ -231,7 +232,7 @@ public class PreOrderFm extends BaseFragment implements View.OnClickListener {
                             CartUtil.removeByCardModelList(mainGroup, cartModelList);
                             AppManager.getAppManager().finishActivity(ShopProgressActivity.class);
                             Intent intent = new Intent();
-                            intent.setAction("com.talnelio.shop.activitys.MainActivity.pay_success");
+                            intent.setAction(MainActivity.ACTION_PAY_SUCCESS);
                             mainGroup.sendBroadcast(intent);
                         } else {
                             ToastUtils.showToast(mainGroup, baseModel.getMessage());
