@@ -160,7 +160,7 @@ public class ActivityListAdapter extends RecyclerView.Adapter<ActivityListAdapte
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.activity_sdv:
-                mainGroup.addFragment(new ActivityDetailFm(), (ActivityModel) dataList.get((int) v.getTag()));
+                mainGroup.addFragment(new ActivityDetailFm(), dataList.get((int) v.getTag()));
                 break;
             case R.id.delete_tv:
                 // The selection is stored before show() because the positive callback reads it

@@ -330,7 +330,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> im
             // second copy of every banner.
             view.removeAllSliders();
             for (int i = 0; i < len; i++) {
-                final BannerImageModel model = (BannerImageModel) bannerData.get(i);
+                final BannerImageModel model = bannerData.get(i);
                 final BannerSlideView bannerSliderView = new BannerSlideView(mainGroup);
                 // The click listener reads the banner from the slide's bundle, not from the loop
                 // variable. That bundle is attached below, before the slide is added.
