@@ -279,40 +279,40 @@ public class EvalProductAdapter extends RecyclerView.Adapter<EvalProductAdapter.
 
     RatingBar.OnRatingBarChangeListener onRatingBarChangeListener1 = new RatingBar.OnRatingBarChangeListener() {
         @Override
-        public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+        public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
             // The bar is pulled back to at least one star, and the score stored is the one it shows.
             // The score is kept as a decimal string, so 4 stars gives "4.0".
-            if (v < 1) {
+            if (rating < 1) {
                 ratingBar.setRating(1);
                 dataList.get((int) ratingBar.getTag()).setDesScore(ratingBar.getRating() + "");
             } else {
-                dataList.get((int) ratingBar.getTag()).setDesScore(v + "");
+                dataList.get((int) ratingBar.getTag()).setDesScore(rating + "");
             }
         }
     };
 
     RatingBar.OnRatingBarChangeListener onRatingBarChangeListener2 = new RatingBar.OnRatingBarChangeListener() {
         @Override
-        public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+        public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
             // Same clamp as the first bar, storing into the second score.
-            if (v < 1) {
+            if (rating < 1) {
                 ratingBar.setRating(1);
                 dataList.get((int) ratingBar.getTag()).setLogScore(ratingBar.getRating() + "");
             } else {
-                dataList.get((int) ratingBar.getTag()).setLogScore(v + "");
+                dataList.get((int) ratingBar.getTag()).setLogScore(rating + "");
             }
         }
     };
 
     RatingBar.OnRatingBarChangeListener onRatingBarChangeListener3 = new RatingBar.OnRatingBarChangeListener() {
         @Override
-        public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+        public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
             // Same clamp as the first bar, storing into the third score.
-            if (v < 1) {
+            if (rating < 1) {
                 ratingBar.setRating(1);
                 dataList.get((int) ratingBar.getTag()).setSvrScore(ratingBar.getRating() + "");
             } else {
-                dataList.get((int) ratingBar.getTag()).setSvrScore(v + "");
+                dataList.get((int) ratingBar.getTag()).setSvrScore(rating + "");
             }
         }
     };
