@@ -116,27 +116,28 @@ public class ShipAddressListAdapter extends RecyclerView.Adapter<ShipAddressList
 
     @Override
     public void onClick(View v) {
+        int position;
         switch (v.getId()) {
             case R.id.item_rl:
-                int position1 = (Integer)v.getTag();
-                ((ShipAddressFm)fragment).goEdit(dataList.get(position1));
+                position = (Integer)v.getTag();
+                ((ShipAddressFm)fragment).goEdit(dataList.get(position));
                 break;
             case R.id.add_tv:
                 ((ShipAddressFm)fragment).goAddShipAddress();
                 break;
 
             case R.id.default_address_iv:
-                int position = (Integer)v.getTag();
+                position = (Integer)v.getTag();
                 ((ShipAddressFm)fragment).setDefaultShipAddress(position, dataList.get(position).getSaId());
                 break;
 
             case R.id.del_address_iv:
-                int position2 = (Integer)v.getTag();
-                ((ShipAddressFm)fragment).preDelShipAddress(position2, dataList.get(position2).getSaId());
+                position = (Integer)v.getTag();
+                ((ShipAddressFm)fragment).preDelShipAddress(position, dataList.get(position).getSaId());
                 break;
             case R.id.address_edit_tv:
-                int position3 = (Integer)v.getTag();
-                ((ShipAddressFm)fragment).goEditF(dataList.get(position3));
+                position = (Integer)v.getTag();
+                ((ShipAddressFm)fragment).goEditF(dataList.get(position));
                 break;
         }
     }
