@@ -50,25 +50,25 @@ public class ProductAttrAdapter extends RecyclerView.Adapter<ProductAttrAdapter.
 
     @Override
     public void onBindViewHolder(ProductAttrAdapter.ViewHolder holder, int position) {
-        ProductAttrSubModel productAttrModel = dataList.get(position);
+        ProductAttrSubModel productAttrSubModel = dataList.get(position);
 
         // The selection index follows the model's select flag as rows are bound, so a preselected
         // value is picked up on first display.
-        if(productAttrModel.isSelect()){
+        if(productAttrSubModel.isSelect()){
             selectedPosition = position;
 
             holder.attrSubNameTv.setBackgroundResource(R.drawable.product_sel_solid_shape);
         }else{
             // Out-of-stock values only get a different background. Their click listener is still
             // set, so they can be selected.
-            if (productAttrModel.isHasStock()){
+            if (productAttrSubModel.isHasStock()){
                 holder.attrSubNameTv.setBackgroundResource(R.drawable.product_solid_shape);
             } else {
                 holder.attrSubNameTv.setBackgroundResource(R.drawable.product_solid_shape_unsel);
             }
         }
 
-        holder.attrSubNameTv.setText(productAttrModel.getAttName());
+        holder.attrSubNameTv.setText(productAttrSubModel.getAttName());
         holder.attrSubNameTv.setTag(position);
         holder.attrSubNameTv.setOnClickListener(this);
     }
