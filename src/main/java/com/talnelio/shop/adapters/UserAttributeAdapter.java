@@ -81,7 +81,7 @@ public class UserAttributeAdapter extends RecyclerView.Adapter<UserAttributeAdap
                 dataList.get(position).setSelect(!dataList.get(position).isSelect());
                 if (lastSelPosition > -1) {
                     
-                    dataList.get(lastSelPosition).setSelect(dataList.get(lastSelPosition).isSelect() ? false : true);
+                    dataList.get(lastSelPosition).setSelect(!dataList.get(lastSelPosition).isSelect());
                     notifyItemChanged(lastSelPosition);
                     lastSelPosition = position;
                     notifyItemChanged(lastSelPosition);
