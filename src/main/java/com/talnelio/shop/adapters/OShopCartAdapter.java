@@ -94,7 +94,7 @@ public class OShopCartAdapter extends RecyclerView.Adapter<OShopCartAdapter.View
 
          holder.postPriceTv.setText(mainGroup.getString(R.string.post_price)+"："+mainGroup.getString(R.string.post_to_pay));
          holder.productNameTv.setText(cartModel.getProductModel().getName());
-         holder.priceTv.setText(BigDecimalUtils.formatPrice(cartModel.getProductModel().getPayCreditCount())+mainGroup.getString(R.string.integral));;
+         holder.priceTv.setText(BigDecimalUtils.formatPrice(cartModel.getProductModel().getPayCreditCount())+mainGroup.getString(R.string.integral));
          holder.skuSelnumTv.setText(cartModel.getProductModel().getAttStr()+"X"+cartModel.getSelectNum());
          if(!StringUtils.isEmpty(cartModel.getProductModel().getImgUrl())) {
              holder.productSdv.setImageURI(Uri.parse(cartModel.getProductModel().getImgUrl() + "?imageMogr/thumbnail/300x/size-limit/100k!"));
