@@ -73,9 +73,6 @@ public class OrderListProductAdapter extends RecyclerView.Adapter<OrderListProdu
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()){
-
-        }
     }
 
     /**
