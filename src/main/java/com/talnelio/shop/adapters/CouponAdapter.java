@@ -69,8 +69,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.ViewHolder
         holder.couponNameTv.setText(couponModel.getName());
         // store_date takes two arguments, the use start and end times, in that order.
         String format = mainGroup.getResources().getString(R.string.store_date);
-        String result = String.format(format, couponModel.getUseStartTime(), couponModel.getUseEndTime());
-        holder.dateNameTv.setText(result);
+        holder.dateNameTv.setText(String.format(format, couponModel.getUseStartTime(), couponModel.getUseEndTime()));
 
         // The tag holds the model itself rather than a position, so a click delivers the coupon as
         // bound.

@@ -76,8 +76,7 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ViewHolder> 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.icon_iv:
-                ShareModel model = (ShareModel)v.getTag();
-                ((ShareFm)fragment).share(model);
+                ((ShareFm)fragment).share((ShareModel)v.getTag());
                 break;
         }
     }
