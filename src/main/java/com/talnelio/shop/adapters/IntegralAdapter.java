@@ -127,7 +127,7 @@ public class IntegralAdapter extends RecyclerView.Adapter<IntegralAdapter.ViewHo
                 URLData urlData = UrlConfigManager.findURL(mainGroup, "INTEGRAL_REGX");
                 // The rules page opens in a web popup that takes a title and the URL configured
                 // under INTEGRAL_REGX.
-                mainGroup.addFragment(new WebviewPopFm(), new Object[]{mainGroup.getString(R.string.integral_regx), urlData.getUrl()});
+                mainGroup.addFragment(new WebviewPopFm(), mainGroup.getString(R.string.integral_regx), urlData.getUrl());
                 break;
         }
     }

@@ -169,10 +169,10 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
                 ((MyOrderListFm)fragment).logistics(v.getTag().toString());
                 break;
             case R.id.order_server_tv:
-                mainGroup.addFragment(new CanReturnFm(),new Object[]{v.getTag().toString()});
+                mainGroup.addFragment(new CanReturnFm(),v.getTag().toString());
                 break;
             case R.id.order_eval_tv:
-                mainGroup.addFragment(new EvalFm(),new Object[]{v.getTag().toString()});
+                mainGroup.addFragment(new EvalFm(),v.getTag().toString());
                 break;
             case R.id.order_cancel_tv:
                 ((MyOrderListFm)fragment).preCancelOrder(v.getTag().toString());
