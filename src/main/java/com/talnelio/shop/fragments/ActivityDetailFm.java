@@ -136,7 +136,7 @@ public class ActivityDetailFm extends BaseFragment implements View.OnClickListen
                             shareModel.setShareTitle(activityModel.getTitle());
                             shareModel.setWechatFriendContent(activityModel.getSubTitle());
                             shareModel.setShareType("1");
-                            mainGroup.addFragment(new ShareFm(), new Object[]{"0", "0", new String[]{"WECHAT", "WECHATMONENTS", "SINA", "COPYLINK"}, shareModel});
+                            mainGroup.addFragment(new ShareFm(), "0", "0", new String[]{"WECHAT", "WECHATMONENTS", "SINA", "COPYLINK"}, shareModel);
                         } else if ("5".equals(type)) {
                             mainGroup.addFragment(new ActivitySignFm(), activityModel);
                         }

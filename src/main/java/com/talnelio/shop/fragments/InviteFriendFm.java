@@ -75,7 +75,7 @@ public class InviteFriendFm extends BaseFragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.common_menu:
-                mainGroup.addFragment(new ShareFm(), new Object[]{"0", "0", new String[]{"WECHAT", "WECHATMONENTS", "SINA", "COPYLINK"}, null});
+                mainGroup.addFragment(new ShareFm(), "0", "0", new String[]{"WECHAT", "WECHATMONENTS", "SINA", "COPYLINK"}, null);
                 break;
             default:
                 break;
@@ -94,7 +94,7 @@ public class InviteFriendFm extends BaseFragment implements View.OnClickListener
                     } else {
                         if ("1".equals(type)) {
                             URLData urlData = UrlConfigManager.findURL(mainGroup, "INVITE_FRIEND_PRIVACY");
-                            mainGroup.addFragment(new WebviewPopFm(), new Object[]{mainGroup.getString(R.string.invite_friend), urlData.getUrl()});
+                            mainGroup.addFragment(new WebviewPopFm(), mainGroup.getString(R.string.invite_friend), urlData.getUrl());
                         } else {
                             share(type);
                         }

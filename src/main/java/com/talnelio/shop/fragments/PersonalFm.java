@@ -101,7 +101,7 @@ public class PersonalFm extends BaseFragment implements View.OnClickListener {
                     // that case PayResultFm opens with type "3", which shows its empty-cart panel
                     // instead of the cart flow.
                     if (StringUtils.isEmpty(cacheStr) || "[]".equals(cacheStr)) {
-                        mainGroup.addFragment(new PayResultFm(), new Object[]{"3"});
+                        mainGroup.addFragment(new PayResultFm(), "3");
                     } else {
                         startActivity(new Intent(mainGroup, ShopProgressActivity.class));
                     }

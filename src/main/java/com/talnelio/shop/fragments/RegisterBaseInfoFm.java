@@ -68,7 +68,7 @@ public class RegisterBaseInfoFm extends BaseFragment implements View.OnClickList
         switch (v.getId()) {
             case R.id.privacy_policy_tv:
                 URLData urlData = UrlConfigManager.findURL(mainGroup, "PRIVACY");
-                mainGroup.addFragment(new WebviewFm(), new Object[]{getString(R.string.wwf_privacy_policy), urlData.getUrl()});
+                mainGroup.addFragment(new WebviewFm(), getString(R.string.wwf_privacy_policy), urlData.getUrl());
                 break;
             case R.id.next_step_bt:
                 nextStep();
@@ -156,7 +156,7 @@ public class RegisterBaseInfoFm extends BaseFragment implements View.OnClickList
                                 public void onNext(BaseModel<String> baseModel) {
                                     if (baseModel.getCode() == 200) {
                                         if (baseModel.getData() != null) {
-                                            mainGroup.addFragment(new RegisterOtherInfoFm(), new Object[]{baseModel.getData()});
+                                            mainGroup.addFragment(new RegisterOtherInfoFm(), baseModel.getData());
                                         } else {
                                             ToastUtils.showToast(mainGroup, getResources().getString(R.string.register_fail));
                                         }
