@@ -797,7 +797,7 @@ public class ActivitySignFm extends BaseFragment implements View.OnClickListener
             requestExternalStoragePermissions();
         } else {
             // Set before starting the picker, whose result comes back in onActivityResult under
-            // request code 1006.
+            // request code ACTIVITY_SIGN.
             mainGroup.currFragmentTag = "ActivitySignFm";
             Intent intent = new Intent(mainGroup, MultiImageSelectorActivity.class);
             // 是否显示调用相机拍照
@@ -806,7 +806,7 @@ public class ActivitySignFm extends BaseFragment implements View.OnClickListener
             intent.putExtra("max_select_count", 9);
             // 设置模式
             intent.putExtra("select_count_mode", 1);
-            // 1006 must match the check in onActivityResult.
+            // ACTIVITY_SIGN must match the check in onActivityResult.
             startActivityForResult(intent, RequestCodeUtil.ACTIVITY_SIGN);
         }
 
@@ -814,8 +814,8 @@ public class ActivitySignFm extends BaseFragment implements View.OnClickListener
 
     private void requestExternalStoragePermissions() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(mainGroup, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            // Both branches send the same request, with code 1002. onRequestPermissionsResult only
-            // forwards to super.
+            // Both branches send the same request, with code READ_EXTERNAL_STORAGE.
+            // onRequestPermissionsResult only forwards to super.
             ActivityCompat.requestPermissions(mainGroup, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, RequestCodeUtil.READ_EXTERNAL_STORAGE);
         } else {
             ActivityCompat.requestPermissions(mainGroup, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, RequestCodeUtil.READ_EXTERNAL_STORAGE);
@@ -826,7 +826,7 @@ public class ActivitySignFm extends BaseFragment implements View.OnClickListener
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only an OK result from the image picker (1006) starts an upload. A cancelled pick leaves
+        // Only an OK result from the image picker (ACTIVITY_SIGN) starts an upload. A cancelled pick leaves
         // imagePath unchanged.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == RequestCodeUtil.ACTIVITY_SIGN) {

@@ -363,8 +363,8 @@ public class CanReturnDetailFm extends BaseFragment implements View.OnClickListe
      * 选择相册图片
      */
     public void gotoAlbum() {
-        // Any result other than PERMISSION_GRANTED (0) requests the permission instead of opening
-        // the picker.
+        // Any result other than PERMISSION_GRANTED requests the permission instead of opening the
+        // picker.
         int hasStoragePermission = ActivityCompat.checkSelfPermission(mainGroup, Manifest.permission.READ_EXTERNAL_STORAGE);
         if (hasStoragePermission != PackageManager.PERMISSION_GRANTED) {
             //没有权限
@@ -398,8 +398,8 @@ public class CanReturnDetailFm extends BaseFragment implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled pick leaves the slots unchanged, and data is only
-        // read after a successful result.
+        // A cancelled pick leaves the slots unchanged, and data is only read after a successful
+        // result.
         if (resultCode == Activity.RESULT_OK && requestCode == 1003) {
             List<String> path = data.getStringArrayListExtra("select_result");
 

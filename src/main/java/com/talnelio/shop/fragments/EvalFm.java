@@ -346,8 +346,8 @@ public class EvalFm extends BaseFragment
 	}
 
 	public void gotoAlbum(){
-		// 0 is PERMISSION_GRANTED. Without it, storage permission is requested with code 1002 and
-		// the picker is not opened on this call.
+		// Without PERMISSION_GRANTED, storage permission is requested and the picker is not opened
+		// on this call.
 		if (ActivityCompat.checkSelfPermission(mainGroup, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			requestExternalStoragePermissions();
 			return;
@@ -374,7 +374,7 @@ public class EvalFm extends BaseFragment
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK and 1003 matches the picker request. Only the first path is applied, to
+		// Only an OK result of the picker request counts. Only the first path is applied, to
 		// the type and position saved by selectorImg.
 		if(resultCode == Activity.RESULT_OK
 				&& requestCode == RequestCodeUtil.EVAL_RC) {

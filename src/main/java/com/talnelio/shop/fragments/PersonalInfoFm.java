@@ -920,7 +920,7 @@ public class PersonalInfoFm extends BaseFragment implements
 		intent.putExtra("max_select_count", 1);
 		// 选择模式
 		intent.putExtra("select_count_mode", 1);
-		// Request code 1001 must match the check in onActivityResult.
+		// Request code UPDATE_HEAD_IMG_RC must match the check in onActivityResult.
 		startActivityForResult(intent, RequestCodeUtil.UPDATE_HEAD_IMG_RC);
 	}
 

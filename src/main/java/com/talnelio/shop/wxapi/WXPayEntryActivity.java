@@ -60,8 +60,8 @@ public class WXPayEntryActivity extends BaseFragmentActivity implements IWXAPIEv
 	public void onResp(BaseResp resp) {
         // Only pay responses are handled. Any other type neither broadcasts nor finishes.
         if(resp.getType()== ConstantsAPI.COMMAND_PAY_BY_WX){
-            // 0 is success, -1 is error and -2 is cancel. Any other pay code sends no broadcast
-            // but still finishes.
+            // Success, error and cancel each send their broadcast. Any other pay code sends no
+            // broadcast but still finishes.
             if(resp.errCode == BaseResp.ErrCode.ERR_OK){
                 Intent intent = new Intent();
                 intent.setAction(MainActivity.ACTION_PAY_SUCCESS);
