@@ -9,7 +9,6 @@ import com.talnelio.shop.net.api.SearchApi;
 import com.talnelio.shop.net.api.UploadApi;
 import com.talnelio.shop.net.api.UserApi;
 
-import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -26,9 +25,6 @@ public class Network {
 					.baseUrl(UrlConfigManager.findURL(BaseApplication.getInstance(), "API_BASE").getUrl())
 					.addConverterFactory(GsonConverterFactory.create())
 					.addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-					// OkHttp 3.14 can retry for ever on a new connection that an unsubscribe closed;
-					// a failed call goes to the screen's onError instead.
-					.client(new OkHttpClient.Builder().retryOnConnectionFailure(false).build())
 					.build();
 		}
 		return retrofit;
